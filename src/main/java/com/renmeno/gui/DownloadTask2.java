@@ -1,0 +1,62 @@
+package com.renmeno.gui;
+
+import com.renmeno.DebugLog;
+
+import java.io.File;
+
+class DownloadTask2 implements Runnable {
+	final Download download;
+	/**
+	 * downloadType 0 is the parent rom and 1 the current rom. It selects which progress bar, info
+	 * text and state field are used.
+	 */
+	DownloadTask2(Download download,String fileUrl, File saveDir, String fileName, int downloadType){
+		this.download = download;
+		this.fileUrl = fileUrl;
+		this.targetFile = saveDir;
+		this.fileName = fileName;
+		this.downloadType = downloadType;
+		this.listener=new ProgressListener(this, downloadType);
+	}
+	DownloadListener listener;
+	private final String fileUrl, fileName;
+	private final File targetFile;
+	private final int downloadType;
+
+	public void run() {
+		DebugLog.info("start download!");
+		try{
+			// If the Downloader constructor fails, -1 goes to the handler and the task stops
+			// before any progress UI is shown.
+			download.downloader = new Downloader(download,listener, fileUrl, targetFile, fileName, 1);
+		}catch (RuntimeException ex){
+			DebugLog.error("catch RuntimeException:"+ex);
+			download.handler.obtainMessage(-1).sendToTarget();
+			return;
+		}
+		
+		if (downloadType==0){
+			download.handler.post(new ShowProgressRunnable(this));
+			// The total size becomes the bar's max, so progress must be reported in the same
+			// units.
+			download.parentRomProgress.setMax(download.downloader.getTotalSize());
+			download.parentInfo = download.formatSize(download.downloader.getTotalSize());
+		}
+		else if(downloadType==1){
+			download.handler.post(new ShowProgressBarRunnable(this));
+			download.curRomProgress.setMax(download.downloader.getTotalSize());
+			download.curInfo = download.formatSize(download.downloader.getTotalSize());
+		}
+		try {
+			DebugLog.debug("loader.download()");
+			download.downloader.execute();
+		} catch (Exception ex) {
+			// On failure, the matching state resets to 0 before -1 is sent.
+			if (downloadType==0)
+				download.parentRomState = 0;
+			else if (downloadType==1)
+				download.curRomState = 0;
+			download.handler.obtainMessage(-1).sendToTarget();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.renmeno.gui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * Wraps a non-cancelable ProgressDialog; changes are posted to the UI thread through
+ * runOnUiThread.
+ */
+public class WaitDialogHelper
+{	
+	public ProgressDialog dialog;
+	int progress=0;
+	int max=0;
+	boolean indeterminate=true;
+	Activity activity;
+	String message;
+	public boolean showing=false;
+	
+	public WaitDialogHelper(Activity activity)
+	{
+		this.activity=activity;
+		message=new String("Waiting...");		
+		dialog=new ProgressDialog(this.activity);
+		dialog.setMessage(message);
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(false);
+	}
+	
+	public void refresh()
+	{
+		RefreshTask refreshTask=new RefreshTask(this);
+		activity.runOnUiThread(refreshTask);
+	}	
+	
+	public void setMessage(String s)
+	{
+		MessageTask task=new MessageTask(this,s);		
+		activity.runOnUiThread(task);		
+	}
+	
+	/**
+	 * num is the maximum and pos the current progress; this switches to determinate mode, then
+	 * refreshes.
+	 */
+	public void show(String s,int num,int pos)
+	{
+		message=s;						
+		progress=pos;
+		max=num;						
+		indeterminate=false;
+		showing=true;
+		
+		refresh();
+	}
+	
+	/**
+	 * Resets to indeterminate with zero progress and maximum, then refreshes.
+	 */
+	public void hide()
+	{
+		indeterminate=true;
+		showing=false;
+		max=0;
+		progress=0;
+		refresh();
+	}	
+}

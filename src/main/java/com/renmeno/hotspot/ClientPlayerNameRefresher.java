@@ -1,0 +1,40 @@
+package com.renmeno.hotspot;
+
+import com.mango.renmeno.R;
+
+/**
+ * Fills the four player name labels. An empty slot, or one without info, shows the "nodevice"
+ * string.
+ */
+class ClientPlayerNameRefresher implements Runnable {
+	final HotspotClient client;
+	
+	ClientPlayerNameRefresher(HotspotClient client) {
+		this.client = client;
+	}
+
+	@Override
+	public void run() {// 更新名字
+		for (int j = 0; j < 4; j++) {
+			String name = client.getString(R.string.nodevice);
+			if (HotspotSettings.instance().getPlayer(j) != null) {
+				if (HotspotSettings.instance().getPlayer(j).playerInfo != null)
+					name = HotspotSettings.instance().getPlayer(j).playerInfo.name;
+				
+			}
+			if (j == 0) {
+				client.netPlayer1Text.setText(name);
+
+			} else if (j == 1) {
+				client.netPlayer2Text.setText(name);
+				
+			} else if (j == 2) {
+				client.netPlayer3Text.setText(name);
+			
+			} else if (j == 3) {
+				client.netPlayer4Text.setText(name);
+			
+			}
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package com.renmeno.hotspot;
+
+import android.os.Bundle;
+import android.text.format.Formatter;
+
+import com.renmeno.DebugLog;
+
+/**
+ * Client side of the hotspot link. It turns socket events and packets from the host and peers into
+ * HotspotClient messages and state changes. Player 0 is always the host.
+ */
+class HotspotClientListener implements SocketDataListener {
+    final HotspotClient client;
+
+    HotspotClientListener(HotspotClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void socketEvent(int playerID, int event) {
+        // Close (1) and disconnect (2) are handled the same way. Losing player 0 means losing the
+        // host, so the client gets message 6; losing any other player only updates that player's
+        // state.
+        switch (event) {
+            case 1:
+                DebugLog.info("player " + playerID + ":dealSocketMsg MSG_SOCKET_CLOSE");
+                if (playerID == 0)
+                    HotspotClient.sendMessageWithData(this.client, 6, null);
+                else
+                    HotspotClient.notifyState(this.client, playerID);
+                break;
+            case 2:
+                DebugLog.info("player " + playerID + ":dealSocketMsg MSG_SOCKET_DISCONNECT");
+                if (playerID == 0)
+                    HotspotClient.sendMessageWithData(this.client, 6, null);
+                else
+                    HotspotClient.notifyState(this.client, playerID);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void dealData(int playerID, Packet data) {
+        if (data != null) {
+            DebugLog.debugTagged("EMULATOR", "dealData playerID:" + playerID);
+            switch (data.type) {
+                case 3: {
+                    // Packets of type 3 are expected to be CommandPacket; any other class with
+                    // that type fails this cast.
+                    CommandPacket cmdpkt = (CommandPacket) data;
+                    switch (cmdpkt.command) {
+                        case 1:
+                            DebugLog.debug("getCMD CMD_STARTGAME");
+                            this.client.startGame();
+                            break;
+                        case 6: {
+                            // The argument must be a decimal player index; anything else throws
+                            // NumberFormatException here.
+                            int playerindex = Integer.parseInt(cmdpkt.argument);
+                            // Only other players are refreshed; a notice naming this device's own
+                            // index is ignored.
+                            if (this.client.playerIndex != playerindex) {
+                                HotspotClient.notifyState(this.client, playerindex);
+                            }
+                            break;
+                        }
+                        case 3:
+                            // Re-sends this device's current slot info, then posts message 7.
+                            HotspotClient.handleConnectionInfo(this.client, this.client.currentSlot);
+                            HotspotClient.sendMessageWithData(this.client, 7, null);
+                            break;
+                        case 5:
+                            HotspotClient.sendMessageWithData(this.client, 5, null);
+                            break;
+                        case 4: {
+                            // The server fills this with "title--name.zip" when the client's rom
+                            // does not match.
+                            String romName = cmdpkt.argument;
+                            Bundle bundle = new Bundle();
+                            bundle.putString("romname", romName);
+                            HotspotClient.sendMessageWithData(this.client, 4, bundle);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 1: {
+                    PlayerInfoPacket packet = (PlayerInfoPacket) data;
+                    // only the host (player 0) announces players
+                    if (playerID == 0) {
+                        int ID = packet.id;
+                        String IP = packet.ip;
+                        String name = packet.name;
+                        DebugLog.debugTagged("EMULATOR", "Data ID:" + packet.id);
+                        DebugLog.debugTagged("EMULATOR", "Data IP:" + packet.ip);
+                        DebugLog.debugTagged("EMULATOR", "Data name:" + packet.name);
+                        // Used to skip the broadcast that announces this device itself.
+                        String ownIP = Formatter.formatIpAddress(this.client.wifiManager.getConnectionInfo().getIpAddress());
+                        // the host answers a join request with the id assigned to this device
+                        if (IP.equals("requestjoin")) {
+                            // The assigned index is stored on the client and in HotspotSettings
+                            // before the reply goes out.
+                            this.client.playerIndex = ID;
+                            HotspotSettings.getInstance().setLocalPlayer(this.client.playerIndex);
+                            // Slot 0 is recorded with the same fixed address the server uses for
+                            // its own host entry.
+                            PlayerInfoPacket pkt = new PlayerInfoPacket(0, "192.168.43.1", name);
+                            HotspotClient.handleConnectionInfo(this.client, pkt);
+                            // The reply carries the assigned index, this device's address and
+                            // model, and goes straight to the host connection.
+                            this.client.currentSlot = new PlayerInfoPacket(this.client.playerIndex, ownIP, this.client.deviceModel);
+                            HotspotSettings.getInstance().getPlayer(0).connection.send(this.client.currentSlot);
+                        } else if (!ownIP.equals(IP)) {
+                            // Peers that are already connected are skipped, so repeated broadcasts
+                            // of the same player do nothing.
+                            if (!HotspotSettings.getInstance().isConnected(ID)) {
+                                HotspotClient.connectPeer(this.client, ID, null);
+                                PlayerInfoPacket pkt = new PlayerInfoPacket(ID, IP, name);
+                                HotspotClient.handleConnectionInfo(this.client, pkt);
+                                HotspotSettings.getInstance().getPlayer(ID).setState(1);
+                            }
+                        }
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void onDataSent(int playerID, Packet data) {
+    }
+}
