@@ -8,8 +8,8 @@ import com.mango.renmeno.R;
  * Shows an error alert built on holder.activity with a single confirm button.
  */
 class ErrorDialogRunnable implements Runnable{
-	final ProgressHolder holder;
-	ErrorDialogRunnable(ProgressHolder holder,String message){
+	final WaitDialogHelper holder;
+	ErrorDialogRunnable(WaitDialogHelper holder,String message){
 		this.holder = holder;
 		this.message = message;
 	}

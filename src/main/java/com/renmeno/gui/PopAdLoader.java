@@ -14,7 +14,7 @@ class PopAdLoader extends Thread{
 		this.download = download;
 	}
 	public void run(){
-		int room = RoomCalculator.getRemainingMb(new File(StoragePaths.path));
+		int room = StorageUtils.getRemainingMb(new File(StoragePaths.path));
 		if (room<=80){
 			Message roomMsg = download.handler.obtainMessage(3);
 			Bundle b = roomMsg.getData();

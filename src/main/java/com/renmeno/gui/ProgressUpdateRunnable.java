@@ -10,8 +10,8 @@ import com.renmeno.DebugLog;
  * null, and any exception is only logged.
  */
 class ProgressUpdateRunnable implements Runnable {
-	final ProgressHolder holder;
-	ProgressUpdateRunnable(ProgressHolder holder) {
+	final WaitDialogHelper holder;
+	ProgressUpdateRunnable(WaitDialogHelper holder) {
 		this.holder = holder;
 	}
 	public void run() {
@@ -26,8 +26,8 @@ class ProgressUpdateRunnable implements Runnable {
 					holder.dialog.setProgress(0);
 					holder.dialog.setMax(0);
 				}else{
-					holder.dialog.setProgress(holder.max);
-					holder.dialog.setMax(holder.progress);
+					holder.dialog.setMax(holder.max);
+					holder.dialog.setProgress(holder.progress);
 				}
 				// A null or empty message falls back to "Please Wait", so setMessage and the log
 				// always get text.

@@ -94,9 +94,9 @@ class SaveListAdapter extends BaseAdapter
 							thumb.recycle();
 						}
 					}				
-					bitmapRefs.clear();
 				}
 			}
+			bitmapRefs.clear();
 		}catch(Exception e){}
 	}	
 		

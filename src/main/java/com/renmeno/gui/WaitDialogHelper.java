@@ -29,7 +29,7 @@ public class WaitDialogHelper
 	
 	public void refresh()
 	{
-		RefreshTask refreshTask=new RefreshTask(this);
+		ProgressUpdateRunnable refreshTask=new ProgressUpdateRunnable(this);
 		activity.runOnUiThread(refreshTask);
 	}	
 	

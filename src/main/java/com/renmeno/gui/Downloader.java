@@ -1,0 +1,68 @@
+package com.renmeno.gui;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Fetches one file over HTTP into dir/name, reporting bytes done to its listener. */
+public class Downloader
+{
+	final Context context;
+	final DownloadListener listener;
+	final String url;
+	final File file;
+	int fileSize;
+
+	public Downloader(Context context, DownloadListener listener, String url, File dir, String name, int threads)
+	{
+		this.context=context;
+		this.listener=listener;
+		this.url=url;
+		dir.mkdirs();
+		file=new File(dir,name);
+		try {
+			HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
+			conn.setRequestMethod("HEAD");
+			conn.setConnectTimeout(5000);
+			if(conn.getResponseCode()!=200)
+				throw new RuntimeException("server answered "+conn.getResponseCode());
+			fileSize=conn.getContentLength();
+			conn.disconnect();
+		} catch(java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		if(fileSize<=0)
+			throw new RuntimeException("unknown file size");
+	}
+
+	public int getFileSize() { return fileSize; }
+
+	public int getTotalSize() { return fileSize; }
+
+	public int download() throws Exception
+	{
+		HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
+		conn.setConnectTimeout(5000);
+		int done=0;
+		try(InputStream in=conn.getInputStream(); FileOutputStream out=new FileOutputStream(file)) {
+			byte[] buf=new byte[8192];
+			int n;
+			while((n=in.read(buf))!=-1) {
+				out.write(buf,0,n);
+				done+=n;
+				if(listener!=null) listener.onDownloadSize(done);
+			}
+		} finally {
+			conn.disconnect();
+		}
+		if(done!=fileSize)
+			throw new java.io.IOException("short download");
+		return done;
+	}
+
+	public int execute() throws Exception { return download(); }
+}
