@@ -112,7 +112,7 @@ public class ControllerSkin extends Activity implements View.OnClickListener {
         }
     }
 
-    private Handler skinHandler = new SkinHandler(this);
+    Handler skinHandler = new SkinHandler(this);
     String selectName = null;
     List listItem = new ArrayList();
     Map map = null;
