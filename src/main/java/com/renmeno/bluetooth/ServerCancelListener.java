@@ -1,21 +1,10 @@
 package com.renmeno.bluetooth;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-
 /**
- * Cancel button of the server wait dialog: stops the pending connection.
+ * Cancel button of the server wait dialog: stops the pending connection, as the client's does.
  */
-class ServerCancelListener implements DialogInterface.OnClickListener {
-	final BlueToothSetting owner;
-
+class ServerCancelListener extends ClientCancelListener {
 	ServerCancelListener(BlueToothSetting owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		owner.sendBroadcast(new Intent("ACTION_STOP_CONNECT"));
-		dialog.dismiss();
+		super(owner);
 	}
 }
