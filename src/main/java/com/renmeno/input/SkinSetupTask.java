@@ -9,7 +9,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Unpacks res/raw/skin into ControllerSkin's skin folder when the folder is missing, then asks
+ * Unpacks res/raw/skin (which holds .skin/) into the data folder when the folder is missing, then asks
  * SkinHandler to reload the list.
  */
 class SkinSetupTask {
@@ -18,7 +18,7 @@ class SkinSetupTask {
 		if (dir.exists() && dir.list() != null && dir.list().length > 0)
 			return;
 		try {
-			unzip(activity.getResources().openRawResource(R.raw.skin), dir);
+			unzip(activity.getResources().openRawResource(R.raw.skin), dir.getParentFile());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -1,0 +1,168 @@
+package com.renmeno.bluetooth;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.mango.renmeno.R;
+import com.renmeno.MAME4all;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+/** BlueToothSetting with its server and client services, over Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothTest {
+	static final String ADDR = "00:11:22:33:44:55";
+	BluetoothAdapter adapter;
+	BluetoothDevice peer;
+
+	@Before
+	public void setUp() {
+		adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		peer = ShadowBluetoothDevice.newInstance(ADDR);
+		shadowOf(peer).setName("peer");
+		shadowOf(peer).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(adapter).setBondedDevices(Collections.singleton(peer));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("PREF_BLUETOOTH_LAST_CONNECT_ADR", ADDR).commit();
+	}
+
+	@After
+	public void tearDown() throws Exception { SocketHolder.closeSocket(); }
+
+	ActivityController<BlueToothSetting> open(int player) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BlueToothSetting.class)
+				.putExtra("PLAYER", player).putExtra("filename", "/roms/kof.zip").putExtra("fileinfo", "KOF");
+		return Robolectric.buildActivity(BlueToothSetting.class, i).setup();
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Reads this side's handshake record, answers with the peer's and returns the first. */
+	static String handshake(BluetoothSocket s, String answer) throws Exception {
+		String mine = new DataInputStream(shadowOf(s).getOutputStreamSink()).readUTF();
+		new DataOutputStream(shadowOf(s).getInputStreamFeeder()).writeUTF(answer);
+		return mine;
+	}
+
+	@Test
+	public void offAsksToTurnOn() {
+		shadowOf(adapter).setEnabled(false);
+		BlueToothSetting a = open(1).get();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(a).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void listsPairedDevices() {
+		BlueToothSetting a = open(1).get();
+		ListView list = a.findViewById(R.id.devicelist);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((String) list.getAdapter().getItem(0)).endsWith("|peer|" + ADDR));
+	}
+
+	@Test
+	public void serverAcceptsHandshakesAndLaunches() throws Exception {
+		BlueToothSetting a = open(0).get();
+		BluetoothServerService service = Robolectric.setupService(BluetoothServerService.class);
+		a.showServerWait();
+		shadowOf(Looper.getMainLooper()).idle();
+		Field f = AcceptWorker.class.getDeclaredField("serverSocket");
+		f.setAccessible(true);
+		waitFor(() -> { try { return f.get(service.clientThread) != null; } catch (Exception e) { return false; } });
+		BluetoothSocket s = shadowOf((BluetoothServerSocket) f.get(service.clientThread)).deviceConnected(peer);
+		waitFor(() -> SocketHolder.socket != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		String mine = handshake(s, "kof.zip##2##" + a.appVersion);
+		assertEquals("kof.zip##1##" + a.appVersion, mine);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(MAME4all.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(1, next[0].getIntExtra("GAME_NETPLAY", 0));
+		assertEquals(1, next[0].getIntExtra("CORELOAD", 0));
+	}
+
+	@Test
+	public void clientConnectsAndTakesServersCore() throws Exception {
+		BlueToothSetting a = open(1).get();
+		Robolectric.setupService(BluetoothClientService.class);
+		a.findViewById(R.id.connectwithit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> SocketHolder.socket != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("kof.zip##1##" + a.appVersion, handshake(SocketHolder.socket, "kof.zip##3##" + a.appVersion));
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(3, next[0].getIntExtra("CORELOAD", 0));
+		assertEquals(1, next[0].getIntExtra("PLAYER", 0));
+	}
+
+	@Test
+	public void otherGameOrVersionBlocksLaunch() throws Exception {
+		for (String answer : new String[] {"sf2.zip##1##", "kof.zip##1##0.0-other"}) {
+			ActivityController<BlueToothSetting> c = open(1);
+			BlueToothSetting a = c.get();
+			Robolectric.setupService(BluetoothClientService.class);
+			a.findViewById(R.id.connectwithit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> SocketHolder.socket != null);
+			shadowOf(Looper.getMainLooper()).idle();
+			handshake(SocketHolder.socket, answer + (answer.startsWith("sf2") ? a.appVersion : ""));
+			String want = a.getString(answer.startsWith("sf2") ? R.string.selectsamegame : R.string.selectsameversion);
+			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(want));
+			Thread.sleep(1200);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(a).getNextStartedActivity());
+			c.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void cancelStopsWaitingAndMissingDeviceIsReported() throws Exception {
+		BlueToothSetting a = open(0).get();
+		BluetoothServerService service = Robolectric.setupService(BluetoothServerService.class);
+		a.showServerWait();
+		shadowOf(Looper.getMainLooper()).idle();
+		AcceptWorker worker = service.clientThread;
+		a.progressDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		worker.join(3000);
+		assertFalse(worker.isAlive());
+		assertNull(SocketHolder.socket);
+
+		BluetoothClientService client = Robolectric.setupService(BluetoothClientService.class);
+		client.sendBroadcast(new Intent("ACTION_START_CONNECT_TO_SERVER"));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.connectfail), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,127 @@
+package com.renmeno.gui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Download fetches a game (parent rom first) from the server the download_url setting names. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+	HttpServer server;
+	File romDir;
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			String name = ex.getRequestURI().getPath().substring(1);
+			byte[] body = name.startsWith("missing") ? null : name.equals("ips.zip") ? ipsZip() : ("rom " + name).getBytes();
+			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			if (body != null && !"HEAD".equals(ex.getRequestMethod())) ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("download_url", "http://localhost:" + server.getAddress().getPort()).commit();
+		romDir = Files.createTempDirectory("roms").toFile();
+		StoragePaths.romPath = romDir.getPath();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+	}
+
+	static byte[] ipsZip() throws java.io.IOException {
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+			for (String n : new String[] {"kof/a.ips", "sf2/b.ips"}) {
+				z.putNextEntry(new java.util.zip.ZipEntry(n));
+				z.write(n.getBytes());
+			}
+		}
+		return b.toByteArray();
+	}
+
+	@After
+	public void tearDown() { server.stop(0); }
+
+	Download start(String cur, String parent) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Download.class)
+				.putExtra("currom", cur).putExtra("parentrom", parent);
+		Download d = Robolectric.buildActivity(Download.class, i).setup().get();
+		new DownloadClickListener(d).onClick(null);
+		return d;
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void fetchesMissingParentThenGame() throws Exception {
+		Download d = start("kof.zip", "neo");
+		waitFor(d::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertEquals("rom neo.zip", new String(Files.readAllBytes(new File(romDir, "neo.zip").toPath())));
+		assertEquals("rom kof.zip", new String(Files.readAllBytes(new File(romDir, "kof.zip").toPath())));
+	}
+
+	@Test
+	public void presentParentIsNotFetchedAgain() throws Exception {
+		Files.write(new File(romDir, "neo.zip").toPath(), "mine".getBytes());
+		Download d = start("kof.zip", "neo");
+		waitFor(d::isFinishing);
+		assertEquals("mine", new String(Files.readAllBytes(new File(romDir, "neo.zip").toPath())));
+		assertTrue(new File(romDir, "kof.zip").exists());
+	}
+
+	@Test
+	public void serverRefusalShowsErrorAndStays() throws Exception {
+		Download d = start("missing.zip", null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(d.isFinishing());
+		assertFalse(new File(romDir, "missing.zip").exists());
+	}
+
+	@Test
+	public void fullStorageRefusesToStart() throws Exception {
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 1, 1);
+		Download d = start("kof.zip", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, d.curRomState);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void ipsPackIsFetchedAndUnpacked() throws Exception {
+		DownloadIPS d = Robolectric.buildActivity(DownloadIPS.class).setup().get();
+		new DownloadButtonListener(d).onClick(null);
+		waitFor(() -> d.releaseState == 2 && d.ipsCount == 2 && shadowOf(d).getResultIntent() != null && shadowOf(d).getResultIntent().getIntExtra("IPSCOUNT", 0) == 2);
+		assertEquals("kof/a.ips", new String(Files.readAllBytes(new File(StoragePaths.path, ".ips/kof/a.ips").toPath())));
+		assertTrue(new File(StoragePaths.path, ".ips/sf2/b.ips").exists());
+		assertEquals(2, shadowOf(d).getResultIntent().getIntExtra("IPSCOUNT", 0));
+		assertFalse(new File(StoragePaths.path, "ips.tmp").exists());
+	}
+}
