@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Client side of hotspot netplay. It finds and joins "renmeno-hotspot", connects to the host
- * socket, tracks player slots in HotspotRegistry and launches the emulator on game start.
+ * socket, tracks player slots in HotspotSettings and launches the emulator on game start.
  */
 public class HotspotClient extends Activity implements HotspotListener {
     private SocketClient hotspotClientSocket;
@@ -72,9 +72,15 @@ public class HotspotClient extends Activity implements HotspotListener {
      * Records the state in the shared registry, then refreshes the player list.
      */
     private synchronized void notifyState(int state) {
-    	HotspotRegistry.getInstance().setState(state);
+    	HotspotSettings.getInstance().setState(state);
         postUpdate();
     }
+
+    // Callers on the socket threads use these static forms.
+    static void notifyState(HotspotClient c, int player) { c.notifyState(player); }
+    static void sendMessageWithData(HotspotClient c, int what, Bundle data) { c.sendMessageWithData(what, data); }
+    static void connectPeer(HotspotClient c, int slot, Socket s) { c.connectPeer(slot, s); }
+    static void handleConnectionInfo(HotspotClient c, PlayerInfoPacket info) { c.handleConnectionInfo(info); }
 
     private void sendMessageWithData(int what, Bundle data) {
         Message msg = handler.obtainMessage(what);
@@ -99,9 +105,9 @@ public class HotspotClient extends Activity implements HotspotListener {
         PlayerInfoPacket r_player = new PlayerInfoPacket(-1, null, null);
    
         PeerSession  session = new PeerSession(r_player, connection);
-        HotspotRegistry.getInstance().putSession(slot, session);
+        HotspotSettings.getInstance().putSession(slot, session);
         
-        HotspotRegistry.getInstance().getSession(slot).connection.start();
+        HotspotSettings.getInstance().getSession(slot).connection.start();
     }
 
     /**
@@ -109,20 +115,20 @@ public class HotspotClient extends Activity implements HotspotListener {
      * session with no connection, marked waiting.
      */
     private synchronized void handleConnectionInfo(PlayerInfoPacket info) {
-    	if (HotspotRegistry.getInstance().getSession(info.slot)!=null)
-    		HotspotRegistry.getInstance().getSession(info.slot).info =info;
-	    if (playerIndex== info.slot){
-	    	HotspotRegistry.getInstance().putSession(info.slot, new PeerSession(info,null));
-	    	HotspotRegistry.getInstance().getSession(playerIndex).setState(stateWaiting);
+    	if (HotspotSettings.getInstance().getSession(info.id)!=null)
+    		HotspotSettings.getInstance().getSession(info.id).setInfo(info);
+	    if (playerIndex== info.id){
+	    	HotspotSettings.getInstance().putSession(info.id, new PeerSession(info,null));
+	    	HotspotSettings.getInstance().getSession(playerIndex).setState(stateWaiting);
 	    }
-        if (HotspotRegistry.getInstance().getSession(info.slot)!=null
-        		&&HotspotRegistry.getInstance().getSession(info.slot).connection != null){
+        if (HotspotSettings.getInstance().getSession(info.id)!=null
+        		&&HotspotSettings.getInstance().getSession(info.id).connection != null){
 			// The mask has one bit per slot. For example, local 0 and peer 2 give 0b101 = 5, so
 			// the command is 0x4C48 + 5 = 0x4C4D. The local slot has no connection, so nothing is
 			// sent for it.
-			int slotmask =1<<playerIndex | 1<< info.slot;
+			int slotmask =1<<playerIndex | 1<< info.id;
 			int command = 0x4C48 + slotmask;
-            HotspotRegistry.getInstance().getSession(info.slot).connection.sendCommand(command);
+            HotspotSettings.getInstance().getSession(info.id).connection.sendCommand(command);
         }
         postUpdate();
     }
@@ -142,7 +148,7 @@ public class HotspotClient extends Activity implements HotspotListener {
     	startActivity(intent); 
     	// The sessions are cleared right after launch, so the registry is empty while the game
     	// runs.
-    	HotspotRegistry.getInstance().clearSessions();
+    	HotspotSettings.getInstance().clearSessions();
     }
 
     final void showSameGameDialog(String message) {
@@ -158,7 +164,7 @@ public class HotspotClient extends Activity implements HotspotListener {
      * Port 12045 must match the port the host listens on.
      */
     private void connectToHost() {
-        hotspotClientSocket = new SocketClient("192.168.43.1", 12045, new ClientSocketListener(this));
+        hotspotClientSocket = new SocketClient(HotspotSettings.host(this, "192.168.43.1"), 12045, new ClientSocketListener(this));
         hotspotClientSocket.connect();
     }
     
@@ -276,7 +282,7 @@ public class HotspotClient extends Activity implements HotspotListener {
 	@Override
 	protected void onDestroy() {
 		// Releases the shared hotspot sessions when the screen goes away.
-		HotspotRegistry.getInstance().release();
+		HotspotSettings.getInstance().release();
 		super.onDestroy();
 	}
 

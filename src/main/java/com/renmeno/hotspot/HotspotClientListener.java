@@ -108,7 +108,7 @@ class HotspotClientListener implements SocketDataListener {
                             HotspotSettings.getInstance().setLocalPlayer(this.client.playerIndex);
                             // Slot 0 is recorded with the same fixed address the server uses for
                             // its own host entry.
-                            PlayerInfoPacket pkt = new PlayerInfoPacket(0, "192.168.43.1", name);
+                            PlayerInfoPacket pkt = new PlayerInfoPacket(0, HotspotSettings.host(this.client, "192.168.43.1"), name);
                             HotspotClient.handleConnectionInfo(this.client, pkt);
                             // The reply carries the assigned index, this device's address and
                             // model, and goes straight to the host connection.

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /** Base of the packets sent between net-play peers over TCP (Java-serialised). */
 public abstract class Packet implements Serializable {
-	public static final int TYPE_COMMAND = 1, TYPE_PLAYER = 2, TYPE_FRAME = 3, TYPE_KEYS = 4;
+	/** The listeners switch on these: 1 player info, 2 frame (key packets are frame packets), 3 command. */
+	public static final int TYPE_PLAYER = 1, TYPE_FRAME = 2, TYPE_COMMAND = 3, TYPE_KEYS = TYPE_FRAME;
 	public int type;
 
 	protected Packet(int type) {

@@ -57,7 +57,7 @@ class ServerMessageListener2 implements SocketDataListener {
                 }
                 case 2:
                     // Key packets are only logged here.
-                    DebugLog.debug("keys startframe=" + ((KeysPacket) data).startFrame);
+                    DebugLog.debug("keys startframe=" + ((FramePacket) data).startFrame);
                     break;
                 case 3: {
                     CommandPacket cmdData = (CommandPacket) data;
