@@ -784,6 +784,7 @@ public class MAME4all extends Activity
 		}
 		Emulator.emulate(gameSession.getEmulationParams(), StoragePaths.rootPath + File.separator,
 				loadFilePath, gameFileName, loadType, cur);
+		sendUiMessage(msgStart); // the game runs: wire the overlay's touch and keys
 	}
 
 	@Override

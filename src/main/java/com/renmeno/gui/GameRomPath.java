@@ -100,6 +100,7 @@ public class GameRomPath extends Activity implements View.OnClickListener,Adapte
             editor.putString("PREF_ROM_PATH", romDir.getAbsolutePath());
             editor.commit();
             StoragePaths.currentPath = romDir.getAbsolutePath();
+            StoragePaths.romPath = romDir.getAbsolutePath();
             setResult(RESULT_OK,data);
         }
         else
