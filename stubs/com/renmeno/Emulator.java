@@ -26,7 +26,7 @@ import java.util.Map;
  * 3 lives), applies the enabled cheats (RAM pokes) and renders the ROM bytes and that state into
  * the screen buffer and bitmap the views draw. Save states, record files and events to MAME4all
  * are real. getValue keys: 0 game running, 1 paused, 2 frame counter, 3 record/replay state
- * (0 none, 1 record, 2 replay), 22 vertical screen (this screen is never vertical), 24 number of
+ * (0 none, 1 record, 2 replay), 4 the startup-load mode given to emulate, 22 vertical screen (this screen is never vertical), 24 number of
  * cheats in the game's cheat file.
  */
 public class Emulator
@@ -88,6 +88,7 @@ public class Emulator
 			case 1: return paused ? 1 : 0;
 			case 2: return (int) frame;
 			case 3: return recOut != null ? 1 : (repIn != null ? 2 : 0);
+			case 4: return loadMode;
 			case 22: return 0;
 			case 24: return romFile == null ? 0 : CheatDialog.readCheats(CheatDialog.cheatFile(romFile)).size();
 			default: return 0;
