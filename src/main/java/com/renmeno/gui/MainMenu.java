@@ -114,6 +114,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	private View indexView4 = null;
 	boolean ipsEnabled = false;
 	CheckBox ipsCheckBox = null;
+	CheckBox netCheck = null;// ticked by the IPS download result (message 4)
 	ProgressDialog progressDialog = null;
 	GalleryFlow gallery = null;// view for the gallery area.
 	ArrayList<BitmapDrawable> previewImages = new ArrayList<BitmapDrawable>();// gallery thumbnail images holder.
@@ -129,7 +130,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 
 	}
 
-	private PopupWindow showNoticeWindow(Context mContext) {
+	PopupWindow showNoticeWindow(Context mContext) {
 		if (noticeWindow == null) {
 			noticeWindow = new PopupWindow(mContext);
 		}
@@ -141,7 +142,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		noticeWindow.setFocusable(true);
 		noticeWindow.setTouchable(true);
 		noticeWindow.setOutsideTouchable(false);
-		noticeWindow.showAtLocation(findViewById(android.R.id.content),
+		noticeWindow.showAtLocation((View) findViewById(android.R.id.content),
 				Gravity.CENTER, 0, 0);
 		Message msg = new Message();
 		msg.what = 6;
@@ -287,7 +288,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		ips.setOnClickListener(new IpsButtonListener(this, curRomName));
 		rechoice.setOnClickListener(new RechoiceListener(this));
 		
-		readyWindow.showAtLocation(findViewById(android.R.id.content),
+		readyWindow.showAtLocation((View) findViewById(android.R.id.content),
 				Gravity.CENTER, 0, 0);
 		return readyWindow;
 	}
@@ -297,7 +298,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * "<start>" line to an "<end>" line, and the markers themselves are not included. Returns ""
 	 * if the file is missing, the page is past the last block, or reading fails.
 	 */
-	private String readNoticePage(int page) {
+	String readNoticePage(int page) {
 		String text = "";
 		int count = 0;
 		String filename = new StringBuilder(String.valueOf(StoragePaths.defaultPath)).append(File.separator).append("notice.log").toString();
@@ -353,7 +354,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * 1 (join); any other player value leaves intent null. An unknown nettype returns before
 	 * anything is saved.
 	 */
-	private void startNetActivity(int nettype, int player, Map gamemap) {
+	void startNetActivity(int nettype, int player, Map gamemap) {
 		Intent intent = null;
 		if (nettype == 0) {// 蓝牙连接
 			intent = new Intent(this, BlueToothSetting.class);
@@ -397,7 +398,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * newest notice. The whole file is read into memory before the FileOutputStream truncates it.
 	 * Markers here are matched case-sensitively, while the reader ignores case.
 	 */
-	private void addNotice(String txt) {
+	void addNotice(String txt) {
 		String logfilename = new StringBuilder(String.valueOf(StoragePaths.defaultPath)).append(File.separator).append("notice.log").toString();
 		File file = new File(logfilename);
 		if (!file.exists()) {
@@ -458,7 +459,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 	
 	// 开始下载游戏
-	private void startDownload(String gamename, String snapname) {
+	void startDownload(String gamename, String snapname) {
 		Intent intent = new Intent(this, Download.class);
 		Bundle bundle = new Bundle();
 		try {
@@ -483,7 +484,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	// 游戏加载
-	private void launchGame(String gamename, String savestr, int loadType) {
+	void launchGame(String gamename, String savestr, int loadType) {
 		Intent intent = new Intent(this, MAME4all.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("filename", gamename);
@@ -582,7 +583,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * Order matters: clear, then filter by listType, then build the adapter from the filtered
 	 * library.
 	 */
-	private void refreshGameList(boolean scrolled) {
+	void refreshGameList(boolean scrolled) {
 		gameLibrary.clear();
 		gameLibrary.applyListType(listType);// 按列表显示种类筛选
 		gameAdapter = createAdapter(gameType);
@@ -606,7 +607,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	// pop功能菜单
-	private PopupWindow showPopMenu(Context mContext) {
+	PopupWindow showPopMenu(Context mContext) {
 		if (popMenuWindow == null) {
 			popMenuWindow = new PopupWindow(mContext);
 		}
@@ -670,7 +671,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		// prefs while the menu is open.
 		SharedPreferences.Editor editor = prefs.edit();
 
-		popMenuWindow.showAtLocation(findViewById(android.R.id.content),
+		popMenuWindow.showAtLocation((View) findViewById(android.R.id.content),
 				Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 		// The style is set after showAtLocation, so update() is needed to apply it to the window
 		// already showing.
@@ -680,7 +681,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		return popMenuWindow;
 	}
 
-	private PopupWindow showNetWindow(Context mContext, Map map) {
+	PopupWindow showNetWindow(Context mContext, Map map) {
 		// 一个自定义的布局，作为显示的内容
 		if (netWindow == null) {
 			netWindow = new PopupWindow(mContext);
@@ -693,7 +694,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		netWindow.setFocusable(true);
 		netWindow.setTouchable(true);
 		netWindow.setOutsideTouchable(false);
-		netWindow.showAtLocation(findViewById(android.R.id.content),
+		netWindow.showAtLocation((View) findViewById(android.R.id.content),
 				Gravity.CENTER, 0, 0);
 		netWindow.setAnimationStyle(R.style.PopNetAnimation);
 		netWindow.update();
@@ -746,7 +747,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * The tab is highlighted from the gameType field, not from the gametype argument. Every caller
 	 * here passes gameType, so the two agree.
 	 */
-	private GameListAdapter createAdapter(int gametype) {
+	GameListAdapter createAdapter(int gametype) {
 		GameListAdapter gameAdapter = new GameListAdapter(this, gameLibrary.getGameList(gametype), gameList);
 		highlightTab(gameType);
 		return gameAdapter;
@@ -767,7 +768,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	// 收藏
-	private void collectGame(String romName, String info) throws FileNotFoundException {
+	void collectGame(String romName, String info) throws FileNotFoundException {
 		DebugLog.debug("fbaview", "collectGame name=" + romName + " info=" + info);
 		String fileName = "";
 		if (gameLibrary.containsFile(gameLibrary.getGameList(4), new StringBuilder(String.valueOf(StoragePaths.romPath)).append(File.separator).append(romName).toString())) {
@@ -801,7 +802,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	// 设置分类时的背景色
-	private void highlightTab(int type) {
+	void highlightTab(int type) {
 		switch (type) {
 		case 0:
 			indexView0.setBackgroundColor(getResources().getColor(R.color.black));
@@ -842,7 +843,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 	
 	// 删除确认窗口
-	private void showDeleteConfirm(final String fname) {
+	void showDeleteConfirm(final String fname) {
 		AlertDialog.Builder confirm = new AlertDialog.Builder(this);
 		confirm.setTitle(getString(R.string.worning));
 		confirm.setMessage(R.string.ifdelectgame);
@@ -1023,6 +1024,9 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		// This overwrites the SD-card path set above. The saved path, or defaultPath, is what the
 		// rest of the menu uses.
 		StoragePaths.romPath = prefs.getString("PREF_ROM_PATH", StoragePaths.defaultPath);
+		gameLibrary = new GameLibrary(this);
+		gameLibrary.applyListType(listType);
+		handler.sendEmptyMessage(1);
 
 		MobclickAgent.updateOnlineConfig(this);//在线参数
 		MobclickAgent.setOnlineConfigureListener(new OnlineConfigListener(this));

@@ -19,7 +19,7 @@ class NetPanClickListener implements View.OnClickListener{
 		// If the remote "isfunctionAd" config is anything but "0" and neither listed browser
 		// package is installed, the page opens in AppConnect's browser. Otherwise it goes to the
 		// system viewer.
-		if (!AppConnect.getInstance(download).getConfig("isfunctionAd", "0").equals("0")&&!download.isPackageInstalled("com.UCMobile") && !download.isPackageInstalled("com.oupeng.browser"))
+		if (!AppConnect.getInstance(download).getConfig("isfunctionAd", "0").equals("0")&&!OpenPanLinkListener.isAppInstalled(download,"com.UCMobile") && !OpenPanLinkListener.isAppInstalled(download,"com.oupeng.browser"))
 			AppConnect.getInstance(download).showBrowser(download, "http://pan.baidu.com/share/link?uk=1000000000&shareid=100000000");
 		else {
 			Intent intent = new Intent();
@@ -28,6 +28,6 @@ class NetPanClickListener implements View.OnClickListener{
 			download.startActivity(intent);
 		}
 		// Set whichever path opened the page.
-		download.resultOk = true;		
+		download.setResult(android.app.Activity.RESULT_OK);		
 	}
 }

@@ -25,7 +25,7 @@ class OpenPanLinkListener implements View.OnClickListener
 		if(downloadActivity.canDownload())
 		{
 			if(AppConnect.getInstance(downloadActivity).getConfig("isfunctionAd","0").equals("0")||
-					downloadActivity.isAppInstalled(downloadActivity,"com.UCMobile")|| downloadActivity.isAppInstalled(downloadActivity,"com.oupeng.browser"))
+					isAppInstalled(downloadActivity,"com.UCMobile")|| isAppInstalled(downloadActivity,"com.oupeng.browser"))
 			{
 				Intent intent = new Intent();
     			intent.setData(Uri.parse("http://netdisk.example/s/ipspack"));
@@ -36,6 +36,17 @@ class OpenPanLinkListener implements View.OnClickListener
 			{
 				AppConnect.getInstance(downloadActivity).showBrowser(downloadActivity, "http://netdisk.example/s/ipspack");
 			}
+		}
+	}
+
+	/** Whether the package is installed. */
+	static boolean isAppInstalled(android.content.Context context,String packageName)
+	{
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 }

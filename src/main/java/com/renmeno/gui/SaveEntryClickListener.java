@@ -6,8 +6,8 @@ import java.io.FileNotFoundException;
 import java.util.Map;
 
 /**
- * Closes the dialog, then starts a download from the map's "name" and "info" entries, both read as
- * Strings.
+ * Closes the dialog, then adds the game to the collected games from the map's "name" and "info"
+ * entries, both read as Strings.
  */
 class SaveEntryClickListener implements DialogInterface.OnClickListener
 {
@@ -25,7 +25,7 @@ class SaveEntryClickListener implements DialogInterface.OnClickListener
 		String gamename=(String)params.get("name");
 		String gamezip=(String)params.get("info");
 		try{
-			menu.startDownload(gamename, gamezip);
+			menu.collectGame(gamename, gamezip);
 		} catch (FileNotFoundException e)	{
 			e.printStackTrace();
 		}

@@ -18,6 +18,6 @@ class SnapshotClickListener implements View.OnClickListener
 		// Drops the last four characters, so "abc.zip" maps to <root>/.snap/abc.png; names shorter
 		// than four characters throw.
 		String snapPath=StoragePaths.root+File.separator+".snap" +File.separator+menu.pendingZipName.substring(0,menu.pendingZipName.length()-4)+".png";
-		menu.collectGame(menu.pendingZipName,snapPath);		
+		menu.startDownload(menu.pendingZipName,snapPath);		
     }	
 }
