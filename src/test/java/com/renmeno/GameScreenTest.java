@@ -50,6 +50,8 @@ public class GameScreenTest {
 
 	@Before
 	public void start() throws Exception {
+		// The data folder is fixed at the first test's storage, which Robolectric deletes after it.
+		new java.io.File(StoragePaths.defaultPath).mkdirs();
 		File dir = Files.createTempDirectory("roms").toFile();
 		rom = new File(dir, "kof.zip");
 		byte[] data = new byte[4096];

@@ -1,5 +1,6 @@
 package com.renmeno.bluetooth;
 
+import com.renmeno.gui.StoragePaths;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class BluetoothTest {
 
 	@Before
 	public void setUp() {
+		// The data folder is fixed at the first test's storage, which Robolectric deletes after it.
+		new java.io.File(StoragePaths.defaultPath).mkdirs();
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
 		peer = ShadowBluetoothDevice.newInstance(ADDR);

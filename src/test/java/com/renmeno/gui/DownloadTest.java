@@ -33,6 +33,8 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// The data folder is fixed at the first test's storage, which Robolectric deletes after it.
+		new java.io.File(StoragePaths.defaultPath).mkdirs();
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", ex -> {
 			String name = ex.getRequestURI().getPath().substring(1);
