@@ -47,7 +47,7 @@ public class InputSettingsTest {
 		InputSize s = open(InputSize.class, "keysize", 0);
 		s.seekBar.setProgress(40);
 		assertEquals(" 10", s.valueText.getText().toString());
-		s.findViewById(R.id.ButtonOKAll).performClick();
+		s.findViewById(R.id.btButtonOKAll).performClick();
 		assertEquals(10, prefs.getInt("PREF_BUTTON_SIZE", 0));
 		assertTrue(shadowOf(s).getResultIntent().getBooleanExtra("applyall", false));
 	}
@@ -55,9 +55,9 @@ public class InputSettingsTest {
 	@Test
 	public void defaultResetsAndCancelSavesNothing() {
 		ComboFrq c = open(ComboFrq.class, "combofrq", 9);
-		c.findViewById(R.id.ButtonDefault).performClick();
+		c.findViewById(R.id.ComboDefault).performClick();
 		assertEquals(" 3", c.valueText.getText().toString());
-		c.findViewById(R.id.ButtonCancle).performClick();
+		c.findViewById(R.id.ComboCancle).performClick();
 		assertFalse(prefs.contains("PREF_COMBO_FRQ"));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
 	}
