@@ -7,13 +7,22 @@ import android.view.View;
 class ChangeRomPathListener implements View.OnClickListener
 {
 	final MainMenu menu;
+	private final Class screen;
+	private final int requestCode;
 	ChangeRomPathListener(MainMenu menu_in)
 	{
+		this(menu_in, GameRomPath.class, 1);
+	}
+	/** Closes the pop menu and opens screen for a result under requestCode. */
+	ChangeRomPathListener(MainMenu menu_in,Class screen_in,int code)
+	{
 		menu=menu_in;
+		screen=screen_in;
+		requestCode=code;
 	}
 	public void onClick(View v)
 	{
 		menu.popMenuWindow.dismiss();
-		menu.startActivityForResult(new Intent(menu, GameRomPath.class), 1);
+		menu.startActivityForResult(new Intent(menu, screen), requestCode);
 	}
 }

@@ -1,19 +1,10 @@
 package com.renmeno.gui;
 
-import android.content.Intent;
-import android.view.View;
-
 /** Pop menu: fetches the IPS patch pack. */
-class IpsSettingListener implements View.OnClickListener
+class IpsSettingListener extends ChangeRomPathListener
 {
-	final MainMenu menu;
 	IpsSettingListener(MainMenu menu_in)
 	{
-		menu=menu_in;
-	}
-	public void onClick(View v)
-	{
-		menu.popMenuWindow.dismiss();
-		menu.startActivityForResult(new Intent(menu, DownloadIPS.class), 2);
+		super(menu_in, DownloadIPS.class, 2);
 	}
 }
