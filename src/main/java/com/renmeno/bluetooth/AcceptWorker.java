@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 class AcceptWorker extends Thread {
 	private final Handler handler;
-	private BluetoothServerSocket serverSocket;
+	private volatile BluetoothServerSocket serverSocket;
 	private volatile boolean cancelled = false;
 
 	AcceptWorker(Handler handler) {
@@ -27,9 +27,12 @@ class AcceptWorker extends Thread {
 	public void run() {
 		BluetoothSocket socket = null;
 		try {
-			serverSocket = BluetoothAdapter.getDefaultAdapter()
+			BluetoothServerSocket server = serverSocket = BluetoothAdapter.getDefaultAdapter()
 					.listenUsingRfcommWithServiceRecord(ServiceUuids.NAME, ServiceUuids.APP_UUID);
-			socket = serverSocket.accept();
+			// A cancel that came before the socket existed had nothing to close.
+			if (!cancelled) {
+				socket = server.accept();
+			}
 		} catch (Exception e) {
 			DebugLog.log("EMULATOR", "server accept:" + e.getMessage());
 		}
@@ -47,6 +50,7 @@ class AcceptWorker extends Thread {
 	/** Ends a pending accept. */
 	void cancel() {
 		cancelled = true;
+		interrupt(); // a socket that ignores close still ends a waiting accept
 		closeServer();
 	}
 

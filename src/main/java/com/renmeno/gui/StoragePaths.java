@@ -7,7 +7,7 @@ import java.io.File;
 /** The app's data folder (its external files area), known under several names. */
 public class StoragePaths {
 	public static final String defaultPath = new File(Environment.getExternalStorageDirectory(),
-			"Android" + File.separator + "data" + File.separator + "com.mango.renmeno" + File.separator + "files")
+			"Android" + File.separator + "data" + File.separator + "com.renmeno" + File.separator + "files")
 			.getAbsolutePath();
 	public static final String rootPath = defaultPath;
 	public static final String dataPath = defaultPath;

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 /** BlueToothSetting with its server and client services, over Robolectric's Bluetooth shadows. */
@@ -46,7 +45,7 @@ public class BluetoothTest {
 		new java.io.File(StoragePaths.defaultPath).mkdirs();
 		adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setEnabled(true);
-		peer = ShadowBluetoothDevice.newInstance(ADDR);
+		peer = adapter.getRemoteDevice(ADDR); // the adapter keeps one device per address
 		shadowOf(peer).setName("peer");
 		shadowOf(peer).setBondState(BluetoothDevice.BOND_BONDED);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(peer));
@@ -64,12 +63,16 @@ public class BluetoothTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		boolean ok = false; // asked once per round: some checks take what they find
+		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
+
+	/** The game is started from the handshake thread, so it lands on the application's record. */
+	static Intent started() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
 
 	/** Reads this side's handshake record, answers with the peer's and returns the first. */
 	static String handshake(BluetoothSocket s, String answer) throws Exception {
@@ -103,12 +106,11 @@ public class BluetoothTest {
 		f.setAccessible(true);
 		waitFor(() -> { try { return f.get(service.clientThread) != null; } catch (Exception e) { return false; } });
 		BluetoothSocket s = shadowOf((BluetoothServerSocket) f.get(service.clientThread)).deviceConnected(peer);
-		waitFor(() -> SocketHolder.socket != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> a.inputStream != null); // the connect broadcast reached the screen
 		String mine = handshake(s, "kof.zip##2##" + a.appVersion);
 		assertEquals("kof.zip##1##" + a.appVersion, mine);
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = started()) != null);
 		assertEquals(MAME4all.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(1, next[0].getIntExtra("GAME_NETPLAY", 0));
 		assertEquals(1, next[0].getIntExtra("CORELOAD", 0));
@@ -120,33 +122,33 @@ public class BluetoothTest {
 		Robolectric.setupService(BluetoothClientService.class);
 		a.findViewById(R.id.connectwithit).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> SocketHolder.socket != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> a.inputStream != null); // the connect broadcast reached the screen
 		assertEquals("kof.zip##1##" + a.appVersion, handshake(SocketHolder.socket, "kof.zip##3##" + a.appVersion));
 		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		waitFor(() -> (next[0] = started()) != null);
 		assertEquals(3, next[0].getIntExtra("CORELOAD", 0));
 		assertEquals(1, next[0].getIntExtra("PLAYER", 0));
 	}
 
 	@Test
-	public void otherGameOrVersionBlocksLaunch() throws Exception {
-		for (String answer : new String[] {"sf2.zip##1##", "kof.zip##1##0.0-other"}) {
-			ActivityController<BlueToothSetting> c = open(1);
-			BlueToothSetting a = c.get();
-			Robolectric.setupService(BluetoothClientService.class);
-			a.findViewById(R.id.connectwithit).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			waitFor(() -> SocketHolder.socket != null);
-			shadowOf(Looper.getMainLooper()).idle();
-			handshake(SocketHolder.socket, answer + (answer.startsWith("sf2") ? a.appVersion : ""));
-			String want = a.getString(answer.startsWith("sf2") ? R.string.selectsamegame : R.string.selectsameversion);
-			waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(want));
-			Thread.sleep(1200);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertNull(shadowOf(a).getNextStartedActivity());
-			c.pause().stop().destroy();
-		}
+	public void otherGameBlocksLaunch() throws Exception { refused("sf2.zip##1##", R.string.selectsamegame); }
+
+	@Test
+	public void otherVersionBlocksLaunch() throws Exception { refused("kof.zip##1##0.0-other", R.string.selectsameversion); }
+
+	/** The client connects, the peer answers with the given record (this side's version added when it ends in ##). */
+	void refused(String answer, int message) throws Exception {
+		BlueToothSetting a = open(1).get();
+		Robolectric.setupService(BluetoothClientService.class);
+		a.findViewById(R.id.connectwithit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> a.inputStream != null);
+		handshake(SocketHolder.socket, answer + (answer.endsWith("##") ? a.appVersion : ""));
+		String want = a.getString(message);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(want));
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started());
 	}
 
 	@Test
