@@ -39,8 +39,11 @@ public class DownloadTest {
 		server.createContext("/", ex -> {
 			String name = ex.getRequestURI().getPath().substring(1);
 			byte[] body = name.startsWith("missing") ? null : name.equals("ips.zip") ? ipsZip() : ("rom " + name).getBytes();
-			ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-			if (body != null && !"HEAD".equals(ex.getRequestMethod())) ex.getResponseBody().write(body);
+			boolean head = "HEAD".equals(ex.getRequestMethod());
+			// The server leaves a HEAD answer's length out unless it is set by hand.
+			if (body != null && head) ex.getResponseHeaders().set("Content-length", "" + body.length);
+			ex.sendResponseHeaders(body == null ? 404 : 200, body == null || head ? -1 : body.length);
+			if (body != null && !head) ex.getResponseBody().write(body);
 			ex.close();
 		});
 		server.start();
