@@ -51,7 +51,7 @@ public class GameScreenTest {
 	@Before
 	public void start() throws Exception {
 		// The data folder is fixed at the first test's storage, which Robolectric deletes after it.
-		new java.io.File(StoragePaths.defaultPath).mkdirs();
+		new java.io.File(StoragePaths.defaultPath, ".snap").mkdirs(); // Intro unpacks .snap/ there
 		File dir = Files.createTempDirectory("roms").toFile();
 		rom = new File(dir, "kof.zip");
 		byte[] data = new byte[4096];
@@ -91,6 +91,7 @@ public class GameScreenTest {
 	void desk(int item) {
 		mm.getGameSession().openDesk();
 		ShadowActivity.IntentForResult req = shadowOf(mm).getNextStartedActivityForResult();
+		shadowOf(mm).getNextStartedActivity(); // the same start, kept in the plain list too
 		SettingDesk d = Robolectric.buildActivity(SettingDesk.class, req.intent).setup().get();
 		shadowOf((GridView) d.findViewById(R.id.my_grid)).performItemClick(item);
 		if (d.isFinishing() && shadowOf(d).getResultIntent() != null)
@@ -247,11 +248,18 @@ public class GameScreenTest {
 		assertEquals(3, mm.getPrefs().getVideoRenderMode());
 	}
 
+	// Robolectric prepares a managed dialog only when it is first made, so each answer gets its own test.
 	@Test
-	public void exitDialogEndsTheGameAndCloses() throws Exception {
+	public void exitDialogNoKeepsTheGame() throws Exception {
 		desk(8);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle(); // the dialog's buttons answer through its handler
 		assertEquals(1, Emulator.ifGameRun);
+		assertFalse(mm.isFinishing());
+	}
+
+	@Test
+	public void exitDialogYesEndsTheGameAndCloses() throws Exception {
 		desk(8);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
