@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -118,9 +119,19 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void tabsAndFiltersPickTheListedGames() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // reads the snapshot files for real
+	public void tabsAndFiltersPickTheListedGames() throws Exception {
+		File snap = new File(roms, ".snap/kof97.png");
+		snap.getParentFile().mkdirs();
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(snap));
 		MainMenu m = open();
 		assertEquals(List.of("kof97.zip*", "garou.zip"), listed(m));
+		for (int i = 0; i < 2; i++) { // the snapshot, read at half size, where there is one; else the app icon
+			android.view.ViewGroup row = (android.view.ViewGroup) m.gameList.getAdapter().getView(i, null, m.gameList);
+			android.graphics.drawable.BitmapDrawable image = (android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.getChildAt(0)).getDrawable();
+			assertEquals(i == 0, image.getBitmap().getWidth() == 4);
+		}
 		m.findViewById(R.id.btnplane).performClick();
 		assertEquals(List.of("1944.zip*"), listed(m));
 		m.findViewById(R.id.btnfight).performClick();
