@@ -127,6 +127,8 @@ public class GameScreenTest {
 		assertEquals(TouchListener.A | TouchListener.LEFT, pad0());
 		touch(input, MotionEvent.ACTION_UP, 0.6f, 0.25f);
 		assertEquals(TouchListener.LEFT, pad0());
+		mm.getEmulatorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_B)); // a gamepad
+		assertEquals(TouchListener.LEFT | TouchListener.B, pad0());
 	}
 
 	@Test
