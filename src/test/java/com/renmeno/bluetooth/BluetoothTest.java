@@ -89,11 +89,20 @@ public class BluetoothTest {
 	}
 
 	@Test
-	public void listsPairedDevices() {
+	public void listsPairedAndFoundDevices() {
 		BlueToothSetting a = open(1).get();
 		ListView list = a.findViewById(R.id.devicelist);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((String) list.getAdapter().getItem(0)).endsWith("|peer|" + ADDR));
+		a.findViewById(R.id.buildnewnet).performClick(); // a client searches
+		assertTrue(adapter.isDiscovering());
+		BluetoothDevice found = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(found).setName("other");
+		for (int i = 0; i < 2; i++) // reported twice, listed once
+			a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(a.getString(R.string.nopair) + "|other|66:77:88:99:AA:BB", list.getAdapter().getItem(1));
 	}
 
 	@Test
