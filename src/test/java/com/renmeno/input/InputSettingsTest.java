@@ -53,6 +53,15 @@ public class InputSettingsTest {
 	}
 
 	@Test
+	public void stickSizeKeepsItsShiftThroughOk() {
+		StickSize s = open(StickSize.class, "sticksize", -10);
+		assertEquals(" -10", s.valueText.getText().toString());
+		s.findViewById(R.id.stButtonOK).performClick();
+		assertEquals(-10, prefs.getInt("PREF_STICK_SIZE", 0));
+		assertEquals(-10, shadowOf(s).getResultIntent().getIntExtra("sticksize", 0));
+	}
+
+	@Test
 	public void defaultResetsAndCancelSavesNothing() {
 		ComboFrq c = open(ComboFrq.class, "combofrq", 9);
 		c.findViewById(R.id.ComboDefault).performClick();
