@@ -52,6 +52,7 @@ public class GameScreenTest {
 	public void start() throws Exception {
 		// The data folder is fixed at the first test's storage, which Robolectric deletes after it.
 		new java.io.File(StoragePaths.defaultPath, ".snap").mkdirs(); // Intro unpacks .snap/ there
+		StoragePaths.currentPath = StoragePaths.defaultPath; // as at app start, whatever an earlier test chose
 		File dir = Files.createTempDirectory("roms").toFile();
 		rom = new File(dir, "kof.zip");
 		byte[] data = new byte[4096];

@@ -30,6 +30,9 @@ public class SaveSlotTest {
 		return f;
 	}
 
+	@org.junit.Before
+	public void atAppStart() { StoragePaths.currentPath = StoragePaths.defaultPath; } // whatever an earlier test chose
+
 	SaveSlot open() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SaveSlot.class).putExtra("gameRomName", "kof");
 		SaveSlot s = Robolectric.buildActivity(SaveSlot.class, i).setup().get();
