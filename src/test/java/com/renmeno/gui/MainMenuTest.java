@@ -210,6 +210,22 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void collectedGameIsListedOnceUnderMyGamesAndTakenOff() {
+		MainMenu m = open();
+		for (int i = 0; i < 2; i++) {
+			m.onItemLongClick(m.gameList, null, position(m, "kof97.zip"), 0);
+			answer(DialogInterface.BUTTON_NEUTRAL);
+		}
+		assertEquals(m.getString(R.string.ismygame), ShadowToast.getTextOfLatestToast());
+		m.findViewById(R.id.btnmygame).performClick();
+		assertEquals(List.of("kof97.zip*"), listed(m));
+		m.onItemLongClick(m.gameList, null, 0, 0);
+		answer(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(List.of(), listed(m));
+		assertTrue(new File(roms, "kof97.zip").exists());
+	}
+
+	@Test
 	public void romPathChosenInGameRomPathFillsTheList() throws Exception {
 		File more = new File(roms, "more");
 		new File(more, ".snap").mkdirs();
