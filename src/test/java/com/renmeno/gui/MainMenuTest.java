@@ -50,7 +50,8 @@ public class MainMenuTest {
 		config.mkdirs();
 		Files.write(new File(config, "gamelist.xml").toPath(), ("<roms><rom name=\"kof97\"><type>0</type><parent>neogeo</parent></rom>"
 				+ "<rom name=\"garou\"><type>0</type><parent>neogeo</parent></rom>"
-				+ "<rom name=\"1944\"><type>2</type><parent>(null)</parent></rom></roms>").getBytes());
+				+ "<rom name=\"1944\"><type>2</type><parent>(null)</parent></rom>"
+				+ "<rom name=\"neogeo\"><type>9</type><parent>(null)</parent></rom></roms>").getBytes()); // a parent, on no tab
 		roms = Files.createTempDirectory("roms").toFile();
 		Files.write(new File(roms, "kof97.zip").toPath(), "rom".getBytes());
 		Files.write(new File(roms, "1944.zip").toPath(), "rom".getBytes());
@@ -191,6 +192,25 @@ public class MainMenuTest {
 		shadowOf(m).receiveResult(req.intent, android.app.Activity.RESULT_OK, new Intent());
 		idle();
 		assertEquals(List.of("kof97.zip*", "garou.zip*"), listed(m));
+	}
+
+	@Test
+	public void missingParentIsOfferedForDownload() {
+		MainMenu m = open();
+		m.findViewById(R.id.btnplane).performClick();
+		choose(m, "1944.zip"); // no parent: nothing to offer
+		assertEquals(android.view.View.GONE, m.readyWindow.getContentView().findViewById(R.id.parentromdownload).getVisibility());
+		tap(m.readyWindow, R.id.rechoice);
+		assertFalse(m.readyWindow.isShowing());
+		m.findViewById(R.id.btnfight).performClick();
+		choose(m, "kof97.zip");
+		android.view.View fetch = m.readyWindow.getContentView().findViewById(R.id.parentromdownload);
+		assertEquals(android.view.View.VISIBLE, fetch.getVisibility());
+		fetch.performClick();
+		Intent download = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(Download.class.getName(), download.getComponent().getClassName());
+		assertEquals("neogeo.zip", download.getStringExtra("currom"));
+		assertFalse(m.readyWindow.isShowing());
 	}
 
 	@Test
