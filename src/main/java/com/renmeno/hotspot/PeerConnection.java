@@ -130,12 +130,12 @@ public class PeerConnection extends Thread {
 		}
 	}
 
-	/** Reads one packet datagram; its sender's address is left in dp. */
+	/** Reads one packet datagram (null if it holds no packet); its sender's address is left in dp. */
 	static Packet readDatagram(DatagramSocket s, DatagramPacket dp) throws IOException {
 		s.receive(dp);
 		try {
 			return (Packet) new ObjectInputStream(new ByteArrayInputStream(dp.getData(), 0, dp.getLength())).readObject();
-		} catch (ClassNotFoundException | ClassCastException e) {
+		} catch (IOException | ClassNotFoundException | ClassCastException e) {
 			return null;
 		}
 	}
