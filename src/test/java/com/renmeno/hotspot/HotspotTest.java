@@ -242,6 +242,18 @@ public class HotspotTest {
 	}
 
 	@Test
+	public void clientWithSameGameIsInOnHostsWord() throws Exception {
+		HotspotClient[] c = new HotspotClient[1];
+		Peer h = hotspotJoin(c);
+		c[0].findViewById(R.id.joingame).performClick();
+		assertEquals("kof", h.command(2).argument);
+		h.send(new CommandPacket(3, ""));
+		waitFor(() -> text(c[0].netStateText).equals(c[0].getString(R.string.joingameok)));
+		waitFor(() -> text(c[0].netPlayer2Text).equals(Build.MODEL));
+		assertEquals(1, HotspotSettings.getInstance().getPlayer(1).state);
+	}
+
+	@Test
 	public void clientWithOtherGameIsToldAndLeaves() throws Exception {
 		HotspotClient[] c = new HotspotClient[1];
 		Peer h = hotspotJoin(c);
