@@ -27,9 +27,9 @@ public abstract class InputDevice {
 	public void waitForConnection() {
 	}
 
-	/** Sets or clears key bits and queues the new state. */
-	public void setKey(int bit, boolean down) {
-		keys = down ? (keys | bit) : (keys & ~bit);
+	/** Queues the local player's new key state. */
+	public void setKeys(int state) {
+		keys = state;
 		queue.offer(keys);
 	}
 

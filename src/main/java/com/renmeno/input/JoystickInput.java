@@ -1,5 +1,5 @@
 package com.renmeno.input;
 
-/** JoystickInput input for player 1; keys arrive through TouchListener's key handling. */
-public class JoystickInput extends InputDevice {
+/** Net play over a WLAN: the same key exchange as over a hotspot. */
+public class JoystickInput extends GamepadInput {
 }

@@ -58,7 +58,12 @@ public class TouchListener implements View.OnTouchListener, View.OnKeyListener {
 	}
 
 	private void send() {
-		if (!paused)
+		if (paused)
+			return;
+		InputDevice device = getController();
+		if (device != null)
+			device.setKeys(touchKeys | hardKeys); // net play: the device feeds this player's pad and the peers
+		else
 			Emulator.setPadData(0, touchKeys | hardKeys);
 	}
 

@@ -1,0 +1,125 @@
+package com.renmeno;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renmeno.bluetooth.ServiceUuids;
+import com.renmeno.bluetooth.SocketHolder;
+import com.renmeno.gui.StoragePaths;
+import com.renmeno.hotspot.HotspotSettings;
+import com.renmeno.hotspot.KeysPacket;
+import com.renmeno.hotspot.PeerConnection;
+import com.renmeno.hotspot.PeerSession;
+import com.renmeno.input.TouchListener;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** In a net game the screen's input device sends this player's keys to the peer and puts the peer's on its pad. */
+@RunWith(RobolectricTestRunner.class)
+public class NetPlayInputTest {
+	File rom;
+
+	@Before
+	public void setUp() throws Exception {
+		new File(StoragePaths.defaultPath).mkdirs();
+		rom = new File(Files.createTempDirectory("roms").toFile(), "kof.zip");
+		Files.write(rom.toPath(), new byte[4096]);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Emulator.exitCurGame();
+		MAME4all.inputDevice = null; // the screen keeps its device for the process
+		SocketHolder.closeSocket();
+		HotspotSettings.getInstance().release();
+	}
+
+	MAME4all play(int netplay, int player) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MAME4all.class).putExtra("filename", rom.getPath())
+				.putExtra("GAME_NETPLAY", netplay).putExtra("PLAYER", player).putExtra("CORELOAD", 1);
+		MAME4all mm = Robolectric.buildActivity(MAME4all.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View input = mm.getInputView();
+		input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, input.getWidth() * 0.6f, input.getHeight() * 0.25f, 0));
+		return mm;
+	}
+
+	static int pad(int i) throws Exception {
+		java.lang.reflect.Field f = Emulator.class.getDeclaredField("pads");
+		f.setAccessible(true);
+		return ((int[]) f.get(null))[i];
+	}
+
+	static void waitFor(BooleanSupplier done) throws Exception {
+		boolean ok = false;
+		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++)
+			Thread.sleep(20);
+		assertTrue(ok);
+	}
+
+	static BooleanSupplier pad(int i, int keys) {
+		return () -> { try { return pad(i) == keys; } catch (Exception e) { return false; } };
+	}
+
+	@Test
+	public void bluetoothGameTradesKeysOverTheSocket() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothSocket s = adapter.getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(ServiceUuids.APP_UUID);
+		SocketHolder.socket = s;
+		play(1, 1); // the client, player 1, touches A
+		DataInputStream sent = new DataInputStream(shadowOf(s).getOutputStreamSink());
+		waitFor(() -> { try { return sent.available() >= 4; } catch (Exception e) { return false; } });
+		assertEquals(TouchListener.A, sent.readInt());
+		assertEquals(TouchListener.A, pad(1));
+		new DataOutputStream(shadowOf(s).getInputStreamFeeder()).writeInt(TouchListener.B);
+		waitFor(pad(0, TouchListener.B));
+	}
+
+	@Test
+	public void hotspotGameSendsKeyPacketsToTheHostAndTakesItsKeys() throws Exception {
+		try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			PeerConnection link = new PeerConnection(); // the host link, as HotspotClient.connectPeer makes it
+			link.setSocket(new Socket(InetAddress.getLoopbackAddress(), host.getLocalPort()));
+			HotspotSettings.getInstance().putSession(0, new PeerSession(null, link));
+			link.start();
+			Socket side = host.accept();
+			side.setSoTimeout(5000);
+			ObjectOutputStream out = new ObjectOutputStream(side.getOutputStream());
+			out.flush();
+			ObjectInputStream in = new ObjectInputStream(side.getInputStream());
+			play(2, 2); // player 2 touches A
+			Object p;
+			do p = in.readObject(); while (!(p instanceof KeysPacket));
+			assertEquals(2, ((KeysPacket) p).player);
+			assertEquals(TouchListener.A, ((KeysPacket) p).keys);
+			assertEquals(TouchListener.A, pad(2));
+			out.writeObject(new KeysPacket(0, 0, TouchListener.B));
+			out.flush();
+			waitFor(pad(0, TouchListener.B));
+		}
+	}
+}
