@@ -1,9 +1,11 @@
 package com.renmeno.hotspot;
 
 import android.net.wifi.WifiManager;
+import android.util.Base64;
 
 import com.renmeno.DebugLog;
 import com.renmeno.Emulator;
+import com.renmeno.input.InputDevice;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -68,6 +70,8 @@ public class PeerConnection extends Thread {
 					if (HotspotSettings.getInstance().localPlayer == 0)
 						HotspotSettings.getInstance().broadcast(p, this);
 				}
+				if (p instanceof CommandPacket && ((CommandPacket) p).command == CommandPacket.LOAD_STATE)
+					InputDevice.loadSentState(Base64.decode(((CommandPacket) p).data, Base64.NO_WRAP));
 				if (listener != null)
 					listener.onDataReceived(slot, p);
 			}

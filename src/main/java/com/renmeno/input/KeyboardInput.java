@@ -13,9 +13,12 @@ import java.io.IOException;
 
 /**
  * Net play over Bluetooth between players 0 and 1: local keys drive this player's pad and are
- * written to the connected socket as ints; the ints the peer writes drive the other pad.
+ * written to the connected socket as ints; the ints the peer writes drive the other pad. A load
+ * sends the state itself.
  */
 public class KeyboardInput extends InputDevice {
+	/** Stands where a key state would, before a state's length and bytes. */
+	static final int LOAD = -1;
 	private DataOutputStream out;
 
 	@Override
@@ -31,8 +34,16 @@ public class KeyboardInput extends InputDevice {
 			Thread reader = new Thread("bt-keys") {
 				public void run() {
 					try {
-						while (true)
-							Emulator.setPadData(other, in.readInt());
+						while (true) {
+							int k = in.readInt();
+							if (k == LOAD) {
+								byte[] state = new byte[in.readInt()];
+								in.readFully(state);
+								loadSentState(state);
+							} else {
+								Emulator.setPadData(other, k);
+							}
+						}
 					} catch (IOException e) {
 						DebugLog.log("EMULATOR", "peer keys ended: " + e.getMessage());
 					}
@@ -46,19 +57,32 @@ public class KeyboardInput extends InputDevice {
 	}
 
 	@Override
-	public void processQueue() {
-		Integer k;
-		while ((k = queue.poll()) != null) {
-			Emulator.setPadData(mm.playerIndex, k);
-			try {
-				if (out != null) {
-					out.writeInt(k);
-					out.flush();
-				}
-			} catch (IOException e) {
-				DebugLog.log("EMULATOR", e.getMessage());
-				out = null;
+	protected void keysChanged(int state) {
+		Emulator.setPadData(mm.playerIndex, state);
+		send(state, null);
+	}
+
+	@Override
+	public void sendLoadGame(String filename) {
+		super.sendLoadGame(filename);
+		byte[] state = readState(filename);
+		if (state != null)
+			send(LOAD, state);
+	}
+
+	private synchronized void send(int k, byte[] state) {
+		if (out == null)
+			return;
+		try {
+			out.writeInt(k);
+			if (state != null) {
+				out.writeInt(state.length);
+				out.write(state);
 			}
+			out.flush();
+		} catch (IOException e) {
+			DebugLog.log("EMULATOR", e.getMessage());
+			out = null;
 		}
 	}
 }
