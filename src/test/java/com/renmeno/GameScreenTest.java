@@ -133,6 +133,25 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void savedControlSettingsShapeTheOverlay() {
+		for (Class<? extends android.app.Activity> c : java.util.List.of(com.renmeno.input.InputAlpha.class, com.renmeno.input.StickSize.class, com.renmeno.input.InputSize.class)) {
+			android.app.Activity a = Robolectric.buildActivity(c, new Intent().putExtra("alphavalue", 100).putExtra("sticksize", 20).putExtra("keysize", -30)).setup().get();
+			a.findViewById(c == com.renmeno.input.InputAlpha.class ? R.id.ButtonOK : c == com.renmeno.input.StickSize.class ? R.id.stButtonOK : R.id.btButtonOK).performClick();
+		}
+		java.util.List<float[]> circles = new java.util.ArrayList<>(); // radius, alpha
+		mm.getInputView().draw(new android.graphics.Canvas() {
+			@Override
+			public void drawCircle(float x, float y, float r, android.graphics.Paint paint) { circles.add(new float[] {r, paint.getAlpha()}); }
+		});
+		View v = mm.getInputView();
+		float unit = Math.min(v.getWidth(), v.getHeight()) / 8f;
+		assertTrue(unit > 0);
+		assertEquals(5, circles.size());
+		assertArrayEquals(new float[] {unit * 1.5f * 1.2f, 100}, circles.get(0), 0.01f);
+		assertArrayEquals(new float[] {unit * 0.8f * 0.7f, 100}, circles.get(4), 0.01f);
+	}
+
+	@Test
 	public void pauseHoldsTheGameAndResumeGoesOn() throws Exception {
 		controller.pause();
 		assertEquals(1, Emulator.getValue(1));
