@@ -1,5 +1,6 @@
 package com.renmeno;
 
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,14 +71,6 @@ public class GameScreenTest {
 	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	static int frame() { return Emulator.getValue(2); }
 

@@ -1,5 +1,6 @@
 package com.renmeno;
 
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,13 +74,6 @@ public class NetPlayInputTest {
 		java.lang.reflect.Field f = Emulator.class.getDeclaredField("pads");
 		f.setAccessible(true);
 		return ((int[]) f.get(null))[i];
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false;
-		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++)
-			Thread.sleep(20);
-		assertTrue(ok);
 	}
 
 	static BooleanSupplier pad(int i, int keys) {

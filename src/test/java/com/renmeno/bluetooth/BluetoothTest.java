@@ -1,6 +1,7 @@
 package com.renmeno.bluetooth;
 
 import com.renmeno.gui.StoragePaths;
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,15 +60,6 @@ public class BluetoothTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BlueToothSetting.class)
 				.putExtra("PLAYER", player).putExtra("filename", "/roms/kof.zip").putExtra("fileinfo", "KOF");
 		return Robolectric.buildActivity(BlueToothSetting.class, i).setup();
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false; // asked once per round: some checks take what they find
-		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok);
 	}
 
 	/** The game is started from the handshake thread, so it lands on the application's record. */

@@ -1,5 +1,6 @@
 package com.renmeno.gui;
 
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,13 +75,6 @@ public class DownloadTest {
 		Download d = Robolectric.buildActivity(Download.class, i).setup().get();
 		new DownloadClickListener(d).onClick(null);
 		return d;
-	}
-
-	static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.renmeno.gui;
 
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,15 +59,6 @@ public class MainMenuTest {
 	}
 
 	static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false;
-		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(ok);
-	}
 
 	static MainMenu open() {
 		MainMenu m = Robolectric.buildActivity(MainMenu.class).setup().get();

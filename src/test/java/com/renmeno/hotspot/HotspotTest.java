@@ -1,6 +1,7 @@
 package com.renmeno.hotspot;
 
 import com.renmeno.gui.StoragePaths;
+import static com.renmeno.Wait.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -87,15 +87,6 @@ public class HotspotTest {
 		ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
 		opened.add(a);
 		return a.get();
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		boolean ok = false; // asked once per round: some checks take what they find
-		for (int i = 0; i < 250 && !(ok = done.getAsBoolean()); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(ok);
 	}
 
 	static String text(TextView v) { return v.getText().toString(); }
@@ -176,6 +167,14 @@ public class HotspotTest {
 	}
 
 	/** A hotspot client that finds "renmeno-hotspot" in the scan, joins it and is given slot 1 by the host. */
+	/** Joins, then presses the join button: the host hears the client's game. */
+	Peer askToJoinGame(HotspotClient[] c) throws Exception {
+		Peer h = hotspotJoin(c);
+		c[0].findViewById(R.id.joingame).performClick();
+		assertEquals("kof", h.command(2).argument);
+		return h;
+	}
+
 	Peer hotspotJoin(HotspotClient[] client) throws Exception {
 		ServerSocket host = listen(HotspotSettings.PORT);
 		HotspotClient c = client[0] = open(HotspotClient.class);
@@ -244,9 +243,7 @@ public class HotspotTest {
 	@Test
 	public void clientWithSameGameIsInOnHostsWord() throws Exception {
 		HotspotClient[] c = new HotspotClient[1];
-		Peer h = hotspotJoin(c);
-		c[0].findViewById(R.id.joingame).performClick();
-		assertEquals("kof", h.command(2).argument);
+		Peer h = askToJoinGame(c);
 		h.send(new CommandPacket(3, ""));
 		waitFor(() -> text(c[0].netStateText).equals(c[0].getString(R.string.joingameok)));
 		waitFor(() -> text(c[0].netPlayer2Text).equals(Build.MODEL));
@@ -256,9 +253,7 @@ public class HotspotTest {
 	@Test
 	public void clientWithOtherGameIsToldAndLeaves() throws Exception {
 		HotspotClient[] c = new HotspotClient[1];
-		Peer h = hotspotJoin(c);
-		c[0].findViewById(R.id.joingame).performClick();
-		assertEquals("kof", h.command(2).argument);
+		Peer h = askToJoinGame(c);
 		h.send(new CommandPacket(4, "SF2--sf2.zip"));
 		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
