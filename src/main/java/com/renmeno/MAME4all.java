@@ -950,6 +950,13 @@ public class MAME4all extends Activity
 		}
 	}
 
+	// Back asks the same exit question as the desk's Exit item.
+	@Override
+	public void onBackPressed()
+	{
+		showDialog(Emulator.isInMAME() ? 4 : 1);
+	}
+
 	@Override
 	protected void onDestroy()
 	{

@@ -280,4 +280,16 @@ public class GameScreenTest {
 		assertEquals(0, Emulator.ifGameRun);
 		assertTrue(mm.isFinishing());
 	}
+
+	@Test
+	public void backAsksTheExitQuestionFirst() throws Exception {
+		mm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertFalse(mm.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, Emulator.ifGameRun);
+		assertTrue(mm.isFinishing());
+	}
 }

@@ -49,7 +49,7 @@ public class DialogManager implements DialogInterface.OnClickListener {
 			}).setNegativeButton(R.string.cancel, this);
 			break;
 		case DLG_LOCKED:
-			b.setTitle(R.string.worning).setMessage(R.string.savefunctionisfinish)
+			b.setTitle(R.string.worning).setMessage(R.string.freeusesspent)
 					.setPositiveButton(R.string.unlocksave, this).setNegativeButton(R.string.cancel, this);
 			break;
 		case DLG_NOCHEAT:
