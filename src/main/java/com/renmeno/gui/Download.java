@@ -36,7 +36,7 @@ public class Download extends Activity
 		parentRom=e.getString("parentrom");
 		info=e.getString("info");
 		snapFile=e.getString("snapfile");
-		if(parentRom!=null&&parentRom.length()>0) {
+		if(parentRom!=null&&parentRom.length()>0&&!parentRom.equals("(null)")) { // "(null)": no parent
 			if(!parentRom.endsWith(".zip")) parentRom+=".zip";
 			parentRomPath=StoragePaths.romPath+File.separator+parentRom;
 		} else parentRom=null;

@@ -56,11 +56,14 @@ public class Downloader
 				done+=n;
 				if(listener!=null) listener.onDownloadSize(done);
 			}
+			if(done!=fileSize)
+				throw new java.io.IOException("short download");
+		} catch(Exception e) {
+			file.delete(); // a broken file would stand as the game
+			throw e;
 		} finally {
 			conn.disconnect();
 		}
-		if(done!=fileSize)
-			throw new java.io.IOException("short download");
 		return done;
 	}
 

@@ -269,6 +269,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		parentDwonload.setOnClickListener(new SnapshotClickListener(this));
 		ipsCheckBox = (CheckBox) callView.findViewById(R.id.isips);
 		ipsCheckBox.setChecked(ipsEnabled);
+		ipsCheckBox.setOnCheckedChangeListener((box, checked) -> ipsEnabled = checked);
 
 		Button startPlay = (Button) callView.findViewById(R.id.startplay);
 		Button continuePlay = (Button) callView

@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,8 @@ public class DownloadTest {
 			byte[] body = name.startsWith("missing") ? null : name.equals("ips.zip") ? ipsZip() : ("rom " + name).getBytes();
 			boolean head = "HEAD".equals(ex.getRequestMethod());
 			// The server leaves a HEAD answer's length out unless it is set by hand.
-			if (body != null && head) ex.getResponseHeaders().set("Content-length", "" + body.length);
+			// A "cut" file is announced longer than it is sent.
+			if (body != null && head) ex.getResponseHeaders().set("Content-length", "" + (body.length + (name.startsWith("cut") ? 9 : 0)));
 			ex.sendResponseHeaders(body == null ? 404 : 200, body == null || head ? -1 : body.length);
 			if (body != null && !head) ex.getResponseBody().write(body);
 			ex.close();
@@ -96,12 +98,22 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void serverRefusalShowsErrorAndStays() throws Exception {
-		Download d = start("missing.zip", null);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(d.isFinishing());
-		assertFalse(new File(romDir, "missing.zip").exists());
+	public void gameWithoutParentIsFetchedAlone() throws Exception {
+		Download d = start("1944.zip", "(null)"); // the catalogue's mark for no parent
+		waitFor(d::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+		assertEquals(List.of("1944.zip"), List.of(romDir.list()));
+	}
+
+	@Test
+	public void refusedOrCutDownloadShowsErrorLeavesNoFileAndStays() throws Exception {
+		for (String name : new String[] {"missing.zip", "cut.zip"}) {
+			ShadowAlertDialog.reset();
+			Download d = start(name, null);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertFalse(d.isFinishing());
+			assertFalse(name, new File(romDir, name).exists());
+		}
 	}
 
 	@Test

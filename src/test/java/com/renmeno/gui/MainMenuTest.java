@@ -143,8 +143,10 @@ public class MainMenuTest {
 		MainMenu m = open();
 		choose(m, "kof97.zip");
 		assertTrue(m.readyWindow.isShowing());
+		tap(m.readyWindow, R.id.isips);
 		tap(m.readyWindow, R.id.startplay);
 		Intent game = shadowOf(m).getNextStartedActivity();
+		assertEquals(1, game.getIntExtra("USEIPS", 0));
 		assertEquals(MAME4all.class.getName(), game.getComponent().getClassName());
 		assertEquals(new File(roms, "kof97.zip").getPath(), game.getStringExtra("filename"));
 		assertEquals(0, game.getIntExtra("GAME_LOAD", -1));
@@ -195,6 +197,7 @@ public class MainMenuTest {
 		assertFalse(m.readyWindow.isShowing());
 		m.findViewById(R.id.btnfight).performClick();
 		choose(m, "kof97.zip");
+		assertEquals("Parent ROM: neogeo (missing)", ((TextView) m.readyWindow.getContentView().findViewById(R.id.parentinfo)).getText().toString());
 		android.view.View fetch = m.readyWindow.getContentView().findViewById(R.id.parentromdownload);
 		assertEquals(android.view.View.VISIBLE, fetch.getVisibility());
 		fetch.performClick();
