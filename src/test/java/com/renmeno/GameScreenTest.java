@@ -125,22 +125,45 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void savedControlSettingsShapeTheOverlay() {
-		for (Class<? extends android.app.Activity> c : java.util.List.of(com.renmeno.input.InputAlpha.class, com.renmeno.input.StickSize.class, com.renmeno.input.InputSize.class)) {
-			android.app.Activity a = Robolectric.buildActivity(c, new Intent().putExtra("alphavalue", 100).putExtra("sticksize", 20).putExtra("keysize", -30)).setup().get();
-			a.findViewById(c == com.renmeno.input.InputAlpha.class ? R.id.ButtonOK : c == com.renmeno.input.StickSize.class ? R.id.stButtonOK : R.id.btButtonOK).performClick();
+	@SuppressWarnings("unchecked")
+	public void controlScreensOpenFromTheSettingDialogAndShapeTheGame() throws Exception {
+		prefs.edit().putInt("PREF_STICK_SIZE", 20).commit();
+		int[][] screens = { // seek bar, button, progress: alpha 100, button size -30, stick size cancelled, combo 6
+			{R.id.seekbar, R.id.ButtonOK, 100}, {R.id.btseekbar, R.id.btButtonOK, 0}, {R.id.stseekbar, R.id.stButtonCancle, 0}, {R.id.seekbar, R.id.ComboOK, 5}};
+		for (int k = 0; k < 5; k++) { // the setting dialog's control items, last the controller skin
+			desk(0);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(12 + k);
+			ShadowActivity.IntentForResult req = shadowOf(mm).getNextStartedActivityForResult();
+			Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(req.intent.getComponent().getClassName()), req.intent).setup().get();
+			if (k == 2) assertEquals(" 20", ((android.widget.TextView) a.findViewById(R.id.stsize)).getText().toString()); // the stored value
+			if (k < 4) {
+				((android.widget.SeekBar) a.findViewById(screens[k][0])).setProgress(screens[k][2]);
+				a.findViewById(screens[k][1]).performClick();
+			} else {
+				idle();
+				shadowOf((ListView) a.findViewById(R.id.skinlist)).performItemClick(1);
+				a.findViewById(R.id.skinconfirm).performClick();
+			}
+			shadowOf(mm).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			idle();
 		}
-		java.util.List<float[]> circles = new java.util.ArrayList<>(); // radius, alpha
+		java.util.List<float[]> drawn = new java.util.ArrayList<>(); // width, alpha
 		mm.getInputView().draw(new android.graphics.Canvas() {
 			@Override
-			public void drawCircle(float x, float y, float r, android.graphics.Paint paint) { circles.add(new float[] {r, paint.getAlpha()}); }
+			public void drawBitmap(android.graphics.Bitmap b, android.graphics.Rect src, android.graphics.RectF dst, android.graphics.Paint paint) { drawn.add(new float[] {dst.width(), paint.getAlpha()}); }
 		});
 		View v = mm.getInputView();
 		float unit = Math.min(v.getWidth(), v.getHeight()) / 8f;
 		assertTrue(unit > 0);
-		assertEquals(5, circles.size());
-		assertArrayEquals(new float[] {unit * 1.5f * 1.2f, 100}, circles.get(0), 0.01f);
-		assertArrayEquals(new float[] {unit * 0.8f * 0.7f, 100}, circles.get(4), 0.01f);
+		assertEquals(5, drawn.size()); // the skin's images
+		assertArrayEquals(new float[] {2 * unit * 1.5f * 1.2f, 100}, drawn.get(0), 0.01f);
+		assertArrayEquals(new float[] {2 * unit * 0.8f * 0.7f, 100}, drawn.get(4), 0.01f);
+		touch(v, MotionEvent.ACTION_DOWN, 0.6f, 0.25f); // A held repeats at combo 6: 33 ms pressed, 33 released
+		assertEquals(TouchListener.A, pad0());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(34));
+		assertEquals(0, pad0());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(34));
+		assertEquals(TouchListener.A, pad0());
 	}
 
 	@Test

@@ -11,13 +11,14 @@ import com.renmeno.MAME4all;
 import com.renmeno.input.KeyConsume;
 
 /**
- * Dialogs of the game screen: 1/4 exit, 2 render mode and filter, 12 locked (count used up),
+ * Dialogs of the game screen: 1/4 exit, 2 render mode, filter and control screens, 12 locked (count used up),
  * 14 no cheats. The game is paused while one shows; pendingDialogId re-shows it after a pause.
  */
 public class DialogManager implements DialogInterface.OnClickListener {
 	public static final int DLG_EXIT = 1, DLG_SETTINGS = 2, DLG_EXIT_MAME = 4, DLG_LOCKED = 12, DLG_NOCHEAT = 14;
 	static final String[] MODES = { "SW", "GL", "HW" };
 	static final String[] FILTERS = { "none", "scanline 1", "scanline 1+", "scanline 2", "scanline 2+", "crt 1", "crt 1+", "crt 2", "crt 2+" };
+	static final String[] CONTROLS = { "button alpha", "button size", "stick size", "combo", "controller skin" };
 	public static int pendingDialogId = -1;
 	private final MAME4all mm;
 	private int shownId = -1, mode, filter;
@@ -34,15 +35,15 @@ public class DialogManager implements DialogInterface.OnClickListener {
 			b.setTitle(R.string.exit).setPositiveButton(R.string.yes, this).setNegativeButton(R.string.no, this);
 			break;
 		case DLG_SETTINGS:
-			String[] items = new String[MODES.length + FILTERS.length];
-			for (int i = 0; i < items.length; i++)
-				items[i] = i < MODES.length ? MODES[i] : FILTERS[i - MODES.length];
+			String[] items = java.util.stream.Stream.of(MODES, FILTERS, CONTROLS).flatMap(java.util.Arrays::stream).toArray(String[]::new);
 			b.setTitle(R.string.setting).setItems(items, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface d, int which) {
 					done();
 					PrefsStore p = mm.getPrefs();
 					if (which < MODES.length)
 						mm.getGameSession().applyVideo(which + 2, p.getFilterType());
+					else if (which >= MODES.length + FILTERS.length)
+						mm.getGameSession().openControl(which - MODES.length - FILTERS.length);
 					else
 						mm.getGameSession().applyVideo(p.getVideoRenderMode(), which - MODES.length + 1);
 				}

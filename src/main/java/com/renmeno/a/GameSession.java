@@ -2,13 +2,21 @@ package com.renmeno.a;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import com.renmeno.MAME4all;
 import com.renmeno.gui.SaveSlot;
+import com.renmeno.input.ComboFrq;
+import com.renmeno.input.ControllerSkin;
+import com.renmeno.input.InputAlpha;
+import com.renmeno.input.InputSize;
+import com.renmeno.input.SettingListener;
+import com.renmeno.input.StickSize;
 
 /** Starts and feeds the running game: settings, save slots and results for the game screen. */
 public class GameSession {
-	public static final int REQ_DESK = 4, REQ_SLOT = 5;
+	public static final int REQ_DESK = 4, REQ_SLOT = 5, REQ_CONTROL = 6;
+	static final Class<?>[] CONTROLS = { InputAlpha.class, InputSize.class, StickSize.class, ComboFrq.class, ControllerSkin.class };
 	private final MAME4all mm;
 
 	public GameSession(MAME4all mm) {
@@ -34,6 +42,14 @@ public class GameSession {
 	/** Render mode and filter choice (dialog 2). */
 	public void openSettings() {
 		mm.showDialog(DialogManager.DLG_SETTINGS);
+	}
+
+	/** Control screen (0 alpha, 1 button size, 2 stick size, 3 combo, 4 skin), opened with the stored value. */
+	public void openControl(int kind) {
+		Intent i = new Intent(mm, CONTROLS[kind]);
+		if (kind < SettingListener.EXTRAS.length)
+			i.putExtra(SettingListener.EXTRAS[kind], SettingListener.read(PreferenceManager.getDefaultSharedPreferences(mm), kind));
+		mm.startActivityForResult(i, REQ_CONTROL);
 	}
 
 	/** Save slots of this game; the choice returns with request code 5. */

@@ -43,6 +43,10 @@ public class PrefsStore {
 	public int getButtonAlpha() { return i("PREF_BUTTON_ALPHA", 180); }
 	public int getButtonSize() { return i("PREF_BUTTON_SIZE", 0); }
 	public int getStickSize() { return i("PREF_STICK_SIZE", 0); }
+	/** 1 slowest .. 6 fastest repeat of a held fire button. */
+	public int getComboFrq() { return i("PREF_COMBO_FRQ", 3); }
+	/** Folder under .skin/ chosen in ControllerSkin; null for the default controls. */
+	public String getControllerSkin() { return sp.getString("PREF_CONTROLLER_SKIN", null); }
 	public boolean isPaused() { return paused; }
 	public void pause() { paused = true; }
 	public void resume() { paused = false; }

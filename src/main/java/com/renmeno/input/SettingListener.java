@@ -14,9 +14,9 @@ import android.widget.TextView;
  * kind: 0 alpha, 1 button size, 2 stick size, 3 combo frequency.
  * action: 0 seek, 1 cancel, 2 ok, 3 ok for all, 4 default.
  */
-class SettingListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class SettingListener implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	static final String[] KEYS = { "PREF_BUTTON_ALPHA", "PREF_BUTTON_SIZE", "PREF_STICK_SIZE", "PREF_COMBO_FRQ" };
-	static final String[] EXTRAS = { "alphavalue", "keysize", "sticksize", "combofrq" };
+	public static final String[] EXTRAS = { "alphavalue", "keysize", "sticksize", "combofrq" };
 	static final int[] DEFAULTS = { 180, 0, 0, 3 };
 	/** stored value = progress + SHIFT */
 	static final int[] SHIFT = { 0, -30, -30, 1 };
@@ -29,7 +29,7 @@ class SettingListener implements View.OnClickListener, SeekBar.OnSeekBarChangeLi
 		this.action = action;
 	}
 
-	static int read(SharedPreferences prefs, int kind) {
+	public static int read(SharedPreferences prefs, int kind) {
 		return prefs.getInt(KEYS[kind], DEFAULTS[kind]);
 	}
 

@@ -1,5 +1,7 @@
 package com.renmeno.input;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,13 +12,22 @@ import com.renmeno.MAME4all;
 /**
  * Turns touches and hardware keys on the game screen into player 1's key bits. The left half of
  * the view is the stick (direction from its centre); the right half holds buttons A, B (top) and
- * C, D (bottom).
+ * C, D (bottom). A held fire button repeats (pressed, released) at the combo frequency.
  */
 public class TouchListener implements View.OnTouchListener, View.OnKeyListener {
 	public static final int UP = 1, DOWN = 2, LEFT = 4, RIGHT = 8, A = 16, B = 32, C = 64, D = 128, COIN = 256, START = 512;
+	static final int FIRE = A | B | C | D;
 	private final MAME4all mm;
 	private int touchKeys, hardKeys;
-	private boolean service, paused;
+	private boolean service, paused, comboPending, comboReleased;
+	private final Handler combo = new Handler(Looper.getMainLooper());
+	private final Runnable comboTick = new Runnable() {
+		public void run() {
+			comboPending = false;
+			comboReleased = !comboReleased;
+			send();
+		}
+	};
 
 	public TouchListener(MAME4all mm) {
 		this.mm = mm;
@@ -60,11 +71,20 @@ public class TouchListener implements View.OnTouchListener, View.OnKeyListener {
 	private void send() {
 		if (paused)
 			return;
+		int keys = touchKeys | hardKeys;
+		if ((keys & FIRE) == 0)
+			comboReleased = false;
+		else if (!comboPending) {
+			comboPending = true; // half a press: 200 ms at frequency 1, 33 ms at 6
+			combo.postDelayed(comboTick, 200 / mm.getPrefs().getComboFrq());
+		}
+		if (comboReleased)
+			keys &= ~FIRE;
 		InputDevice device = getController();
 		if (device != null)
-			device.setKeys(touchKeys | hardKeys); // net play: the device feeds this player's pad and the peers
+			device.setKeys(keys); // net play: the device feeds this player's pad and the peers
 		else
-			Emulator.setPadData(0, touchKeys | hardKeys);
+			Emulator.setPadData(0, keys);
 	}
 
 	@Override
