@@ -28,7 +28,7 @@ public class InputView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private MAME4all mm;
 	private String skinName;
-	private Bitmap[] skin = new Bitmap[IMAGES.length];
+	private final Bitmap[] skin = new Bitmap[IMAGES.length];
 
 	public InputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
