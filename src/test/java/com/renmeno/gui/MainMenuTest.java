@@ -22,9 +22,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +52,7 @@ public class MainMenuTest {
 		config.mkdirs();
 		Files.write(new File(config, "gamelist.xml").toPath(), ("<roms><rom name=\"kof97\"><type>0</type><parent>neogeo</parent></rom>"
 				+ "<rom name=\"garou\"><type>0</type><parent>neogeo</parent></rom>"
-				+ "<rom name=\"1944\"><type>2</type><parent>(null)</parent></rom>"
-				+ "<rom name=\"neogeo\"><type>9</type><parent>(null)</parent></rom></roms>").getBytes()); // a parent, on no tab
+				+ "<rom name=\"1944\"><type>2</type><parent>(null)</parent></rom></roms>").getBytes());
 		roms = Files.createTempDirectory("roms").toFile();
 		Files.write(new File(roms, "kof97.zip").toPath(), "rom".getBytes());
 		Files.write(new File(roms, "1944.zip").toPath(), "rom".getBytes());
@@ -188,7 +189,11 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void missingParentIsOfferedForDownload() {
+	public void missingParentIsOfferedForDownload() throws Exception {
+		try (ZipInputStream shipped = new ZipInputStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.config))) {
+			while (!shipped.getNextEntry().getName().endsWith("gamelist.xml"));
+			Files.copy(shipped, new File(StoragePaths.defaultPath, "config/gamelist.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		MainMenu m = open();
 		m.findViewById(R.id.btnplane).performClick();
 		choose(m, "1944.zip"); // no parent: nothing to offer
