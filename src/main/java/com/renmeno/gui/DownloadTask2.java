@@ -26,11 +26,15 @@ class DownloadTask2 implements Runnable {
 	public void run() {
 		DebugLog.info("start download!");
 		try{
-			// If the Downloader constructor fails, -1 goes to the handler and the task stops
-			// before any progress UI is shown.
+			// If the Downloader constructor fails, the matching state resets to 0, -1 goes to the
+			// handler and the task stops before any progress UI is shown.
 			download.downloader = new Downloader(download,listener, fileUrl, targetFile, fileName, 1);
 		}catch (RuntimeException ex){
 			DebugLog.error("catch RuntimeException:"+ex);
+			if (downloadType==0)
+				download.parentRomState = 0;
+			else if (downloadType==1)
+				download.curRomState = 0;
 			download.handler.obtainMessage(-1).sendToTarget();
 			return;
 		}

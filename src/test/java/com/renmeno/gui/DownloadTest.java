@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class DownloadTest {
 	HttpServer server;
 	File romDir;
+	final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,6 +41,7 @@ public class DownloadTest {
 		server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		server.createContext("/", ex -> {
 			String name = ex.getRequestURI().getPath().substring(1);
+			asked.add(name);
 			byte[] body = name.startsWith("missing") ? null : name.equals("ips.zip") ? ipsZip() : ("rom " + name).getBytes();
 			boolean head = "HEAD".equals(ex.getRequestMethod());
 			// The server leaves a HEAD answer's length out unless it is set by hand.
@@ -106,13 +108,16 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void refusedOrCutDownloadShowsErrorLeavesNoFileAndStays() throws Exception {
+	public void refusedOrCutDownloadShowsErrorLeavesNoFileAndCanBeRetried() throws Exception {
 		for (String name : new String[] {"missing.zip", "cut.zip"}) {
 			ShadowAlertDialog.reset();
 			Download d = start(name, null);
 			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertFalse(d.isFinishing());
 			assertFalse(name, new File(romDir, name).exists());
+			int before = asked.size(); // Download again asks the server again
+			new DownloadClickListener(d).onClick(null);
+			waitFor(() -> asked.size() > before);
 		}
 	}
 
