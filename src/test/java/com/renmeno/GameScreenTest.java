@@ -164,6 +164,11 @@ public class GameScreenTest {
 		assertEquals(0, pad0());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(34));
 		assertEquals(TouchListener.A, pad0());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		touch(v, MotionEvent.ACTION_UP, 0.6f, 0.25f); // a quick re-press keeps its full 33 ms
+		touch(v, MotionEvent.ACTION_DOWN, 0.6f, 0.25f);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		assertEquals(TouchListener.A, pad0());
 	}
 
 	@Test

@@ -72,9 +72,10 @@ public class TouchListener implements View.OnTouchListener, View.OnKeyListener {
 		if (paused)
 			return;
 		int keys = touchKeys | hardKeys;
-		if ((keys & FIRE) == 0)
-			comboReleased = false;
-		else if (!comboPending) {
+		if ((keys & FIRE) == 0) {
+			combo.removeCallbacks(comboTick);
+			comboPending = comboReleased = false;
+		} else if (!comboPending) {
 			comboPending = true; // half a press: 200 ms at frequency 1, 33 ms at 6
 			combo.postDelayed(comboTick, 200 / mm.getPrefs().getComboFrq());
 		}
