@@ -31,11 +31,7 @@ class DownloadTask2 implements Runnable {
 			download.downloader = new Downloader(download,listener, fileUrl, targetFile, fileName, 1);
 		}catch (RuntimeException ex){
 			DebugLog.error("catch RuntimeException:"+ex);
-			if (downloadType==0)
-				download.parentRomState = 0;
-			else if (downloadType==1)
-				download.curRomState = 0;
-			download.handler.obtainMessage(-1).sendToTarget();
+			failed();
 			return;
 		}
 		
@@ -55,12 +51,16 @@ class DownloadTask2 implements Runnable {
 			DebugLog.debug("loader.download()");
 			download.downloader.execute();
 		} catch (Exception ex) {
-			// On failure, the matching state resets to 0 before -1 is sent.
-			if (downloadType==0)
-				download.parentRomState = 0;
-			else if (downloadType==1)
-				download.curRomState = 0;
-			download.handler.obtainMessage(-1).sendToTarget();
+			failed();
 		}
+	}
+
+	private void failed() {
+		// On failure, the matching state resets to 0 before -1 is sent.
+		if (downloadType==0)
+			download.parentRomState = 0;
+		else if (downloadType==1)
+			download.curRomState = 0;
+		download.handler.obtainMessage(-1).sendToTarget();
 	}
 }
