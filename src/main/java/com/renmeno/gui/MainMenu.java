@@ -882,14 +882,16 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 	
 	/**
-	 * The library is reloaded even when deletion throws. The selection then moves one row up,
-	 * clamped at 0.
+	 * A deletion that throws shows an error and leaves the list as it is. Otherwise the library is
+	 * reloaded and the selection moves one row up, clamped at 0.
 	 */
 	final void deleteGame(String fname) {
 		try {
 			gameLibrary.deleteGame(fname);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast(getString(R.string.error));
+			return;
 		}
 		gameLibrary.reload();
 		gameLibrary.applyListType(listType);
@@ -1083,8 +1085,8 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 			DebugLog.debug("fbaview", "====open file:=====" + fname);
 			showGameActionDialog(map);
 		}
-		// The long click is reported as not consumed.
-		return false;
+		// Consumed, so the item click doesn't fire as well.
+		return true;
 	}
 	
 	@Override

@@ -216,7 +216,7 @@ public class MainMenuTest {
 	public void deleteAsksFirstAndCancelKeepsTheFile() throws Exception {
 		MainMenu m = open();
 		File kof = new File(roms, "kof97.zip");
-		m.onItemLongClick(m.gameList, null, position(m, "kof97.zip"), 0);
+		assertTrue(m.onItemLongClick(m.gameList, null, position(m, "kof97.zip"), 0)); // consumed: no item click follows
 		answer(DialogInterface.BUTTON_POSITIVE);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(kof.exists());
