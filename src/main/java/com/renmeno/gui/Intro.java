@@ -21,7 +21,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -136,6 +138,8 @@ public class Intro extends Activity {
     	ZipEntry entry;
     	File frontDir = null;
     	int count;
+    	// What this archive has written, taken off again if it fails.
+    	ArrayList<File> written = new ArrayList<File>();
     	try {
     		Thread.sleep(100);
     		// The count restarts for each archive, so the step check applies per archive.
@@ -149,11 +153,13 @@ public class Intro extends Activity {
 		    	{
 		    		frontDir = new File(StoragePaths.defaultPath+File.separator+entry.getName());
 		    		frontDir.mkdirs();
+		    		written.add(frontDir);
 		    	}
 		    	else
 		    	{
 		    		String filePath = StoragePaths.defaultPath+File.separator+File.separator+entry.getName();
 		    		fos = new FileOutputStream(filePath);
+		    		written.add(new File(filePath));
 		    		dest = new BufferedOutputStream(fos, 49152);
 		    		while((count = zin.read(buffer, 0, 49152))!=-1)
 		    		{
@@ -172,7 +178,15 @@ public class Intro extends Activity {
     	}catch(Exception e)
     	{
     		e.printStackTrace();
-    		// Failures are only logged. Files already written remain on disk.
+    		try {
+    			if (dest != null) dest.close();
+    			if (zin != null) zin.close();
+    			else if (ins != null) ins.close();
+    		} catch (IOException closing) {}
+    		// Newest first, so each folder is empty when its turn comes. The archive's marker goes
+    		// with them, and the next start unpacks it anew.
+    		for (int i = written.size() - 1; i >= 0; i--)
+    			written.get(i).delete();
     		DebugLog.logError("EMULATOR","create gamedir error!!!");
     	}
     }

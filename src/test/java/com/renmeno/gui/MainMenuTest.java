@@ -112,6 +112,21 @@ public class MainMenuTest {
 	}
 
 	@Test
+	public void introUnpacksAnArchiveAnewAfterItFailedMidway() throws Exception {
+		File list = new File(StoragePaths.defaultPath, "config/gamelist.xml"), marker = new File(list.getParent(), "config_2");
+		list.delete();
+		marker.delete();
+		list.mkdir(); // config_2 is written, then the list can't be
+		Intro first = Robolectric.buildActivity(Intro.class).setup().get();
+		waitFor(() -> shadowOf(first).getNextStartedActivity() != null);
+		list.delete();
+		assertFalse(marker.exists());
+		Intro again = Robolectric.buildActivity(Intro.class).setup().get();
+		waitFor(() -> shadowOf(again).getNextStartedActivity() != null);
+		assertTrue(list.isFile());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // reads the snapshot files for real
 	public void tabsAndFiltersPickTheListedGames() throws Exception {
 		File snap = new File(roms, ".snap/kof97.png");
