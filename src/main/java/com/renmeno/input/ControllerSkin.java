@@ -74,9 +74,9 @@ public class ControllerSkin extends Activity implements View.OnClickListener {
         if (this.selectName != null)
             this.oldIndex = (this.skins.indexOf(this.selectName) + 1);
         // A stored skin whose folder is gone gives indexOf -1, so oldIndex becomes 0, the default
-        // row. From here selectName restarts at the default, and only oldIndex keeps the stored
-        // choice for the highlight.
-        this.selectName = getString(R.string.defaultskin);
+        // row, and selectName restarts at the default. Otherwise the stored choice stays selected.
+        if (this.oldIndex == 0)
+            this.selectName = getString(R.string.defaultskin);
         this.options.inPurgeable = true;
         this.options.inInputShareable = true;
         this.skinList = ((ListView) findViewById(R.id.skinlist));

@@ -80,6 +80,9 @@ public class InputSettingsTest {
 		shadowOf(list).performItemClick(1);
 		s.findViewById(R.id.skinconfirm).performClick();
 		assertEquals("Blue", prefs.getString("PREF_CONTROLLER_SKIN", null));
+		s = Robolectric.buildActivity(ControllerSkin.class).setup().get(); // confirmed again untouched
+		s.findViewById(R.id.skinconfirm).performClick();
+		assertEquals("Blue", prefs.getString("PREF_CONTROLLER_SKIN", null));
 	}
 
 	@Test
