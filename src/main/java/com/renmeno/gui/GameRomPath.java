@@ -162,15 +162,16 @@ public class GameRomPath extends Activity implements View.OnClickListener,Adapte
     /**
      * Unpacks the bundled snap zip into romDir, keeping the zip's entry paths relative to that
      * folder. Code 201 is sent after every tenth file written. The marker .snap/kawakssnap is
-     * created after the extraction block, and onClick checks for this file.
+     * created once the extraction has succeeded, and onClick checks for this file.
      */
     void extractSnapshot() throws IOException
     {
+    	BufferedInputStream buffIn = null;
+    	ZipInputStream zin = null;
+    	BufferedOutputStream dest = null;
     	try {
     			InputStream snapShotStream;
 				snapShotStream = getResources().openRawResource(R.raw.snap);
-				BufferedInputStream buffIn = null;
-		    	ZipInputStream zin = null;
 		    	buffIn = new BufferedInputStream(snapShotStream);
 				zin = new ZipInputStream(buffIn);
 				ZipEntry entry;
@@ -188,7 +189,7 @@ public class GameRomPath extends Activity implements View.OnClickListener,Adapte
 			    	{
 			    		String filePath = romDir.getAbsolutePath()+File.separator+entry.getName();
 			    		FileOutputStream fos = new FileOutputStream(filePath);
-			    		BufferedOutputStream dest = new BufferedOutputStream(fos, 49152);
+			    		dest = new BufferedOutputStream(fos, 49152);
 			    		while((count = zin.read(buffer, 0, 49152))!=-1)
 			    		{
 			    			dest.write(buffer, 0, count);
@@ -208,6 +209,12 @@ public class GameRomPath extends Activity implements View.OnClickListener,Adapte
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this, getString(R.string.lackroom), Toast.LENGTH_SHORT).show();
+				try {
+					if (dest != null) dest.close();
+					if (zin != null) zin.close();
+				} catch (IOException closing) {}
+				// No marker: the incomplete snapshots are offered again.
+				return;
 			}
 			//解压完成后创建快照检测标志文件
 			File checkFile;
