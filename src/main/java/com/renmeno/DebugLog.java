@@ -7,7 +7,7 @@ public class DebugLog {
 	private static final String TAG = "Renmeno";
 
 	public static void log(String msg) { Log.d(TAG, msg); }
-	public static void log(String tag, String msg) { Log.d(tag, msg); }
+	public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); } // Log needs a message: e.getMessage() may be null
 	public static void debug(String msg) { Log.d(TAG, msg); }
 	public static void debug(String tag, String msg) { Log.d(tag, msg); }
 	public static void debugTagged(String tag, String msg) { Log.d(tag, msg); }

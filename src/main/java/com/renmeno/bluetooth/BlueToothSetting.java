@@ -79,6 +79,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 	private OutputStream outputStream;
 	private BroadcastReceiver deviceReceiver =new DeviceEventReceiver(this);
 	private BroadcastReceiver connectReceiver=new ConnectStatusReceiver(this);
+	private boolean receiversRegistered = false;
 	private Toast toast =null;
 	private android.content.SharedPreferences preferences=null;
 	ListView deviceList = null;
@@ -273,15 +274,16 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		progressDialog.show();
 	}
 	/**
-	 * connectReceiver gets success or error results from the service and is unregistered in
-	 * onDestroy.
+	 * connectReceiver gets success or error results from the service. It is registered on the
+	 * first onStart only and unregistered in onDestroy.
 	 */
 	private void startClientService() {
 		startService(new Intent(this, BluetoothClientService.class));
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("ACTION_CONNECT_SUCCESS");
 		intentFilter.addAction("ACTION_CONNECT_ERROR");
-		registerReceiver(connectReceiver, intentFilter);
+		if (!receiversRegistered)
+			registerReceiver(connectReceiver, intentFilter);
 	}
 	
 	private void startServerService() {
@@ -289,7 +291,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("ACTION_CONNECT_SUCCESS");
 		intentFilter.addAction("ACTION_CONNECT_ERROR");
-		registerReceiver(connectReceiver, intentFilter);
+		if (!receiversRegistered)
+			registerReceiver(connectReceiver, intentFilter);
 	}
 	private void requestDiscoverable() {
 		Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);  
@@ -422,7 +425,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
         	imageView.setImageBitmap(bitmap);
         }else {
         	Bitmap icon=BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-        	 imageView.setImageBitmap(null);
+        	 imageView.setImageBitmap(icon);
         }
         TextView gameNameText=(TextView)findViewById(R.id.gamename);
         gameNameText.setText(gameInfo);
@@ -456,6 +459,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		}
         deviceList=(ListView)findViewById(R.id.devicelist);
         deviceList.setOnItemClickListener(this);
+        deviceList.setOnItemLongClickListener(this);
         deviceList.setFocusable(true);
 		deviceList.setFocusableInTouchMode(true);
 		deviceList.setFastScrollEnabled(true);
@@ -535,7 +539,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return false;
+		// Consumed, so the item click doesn't connect as well.
+		return true;
 	}
 	@Override
 	protected void onStart() {
@@ -550,7 +555,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		if(adapter.isEnabled())	{
 		        refreshDevices();
 		}
-		registerDeviceReceiver();
+		if (!receiversRegistered)
+			registerDeviceReceiver();
 		// The player role picks which service runs.
 		if (player == 1) {
 			startClientService();
@@ -558,6 +564,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		else if (player == 0) {
 			startServerService();
 		}
+		receiversRegistered = true;
 		super.onStart();
 	}
 	

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Reads the peer's game info once, then stops. It launches only if file name and version match,
- * and any read error counts as a lost connection.
+ * and any read error or malformed record counts as a lost connection.
  */
 class HandshakeThread extends Thread {
 	final BlueToothSetting owner;
@@ -52,7 +52,8 @@ class HandshakeThread extends Thread {
 				}
 				byteArrayInputStream.close();
 				dataInputStream.close();
-			} catch (IOException e) {
+			} catch (IOException | IndexOutOfBoundsException | NumberFormatException e) {
+				// A short or malformed record counts as a lost connection too.
 				DebugLog.log("EMULATOR", e.getMessage());
 				e.printStackTrace();
 				owner.sendMessage(owner.MSG_CONNECT_LOST);

@@ -136,6 +136,18 @@ public class BluetoothTest {
 	@Test
 	public void otherVersionBlocksLaunch() throws Exception { refused("kof.zip##1##0.0-other", R.string.selectsameversion); }
 
+	@Test
+	public void shortRecordIsALostConnection() throws Exception { refused("kof.zip", R.string.connectlost); }
+
+	@Test
+	public void screenBackInFrontHandlesEachBroadcastOnce() {
+		ActivityController<BlueToothSetting> c = open(1);
+		c.pause().stop().restart().start().resume(); // back from the enable prompt or the background
+		c.get().sendBroadcast(new Intent("ACTION_CONNECT_ERROR"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+	}
+
 	/** The client connects, the peer answers with the given record (this side's version added when it ends in ##). */
 	void refused(String answer, int message) throws Exception {
 		BlueToothSetting a = open(1).get();
