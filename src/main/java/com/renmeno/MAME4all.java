@@ -46,6 +46,7 @@ import com.mango.renmeno.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class MAME4all extends Activity
 {
@@ -314,6 +315,7 @@ public class MAME4all extends Activity
 			} catch (FileNotFoundException e1)
 			{
 				e1.printStackTrace();
+				return;
 			}
 
 			// In render mode 3 the bitmap is refilled from the screen buffer before encoding. PNG
@@ -325,6 +327,13 @@ public class MAME4all extends Activity
 			}
 
 			Emulator.getEmuBitmap().compress(Bitmap.CompressFormat.PNG, 90, fout);
+			try
+			{
+				fout.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -10,16 +10,20 @@ class IpsExtractThread extends Thread{
 		this.ips = ips;
 	}
 	/**
-	 * Extracts the zip into the hidden .ips folder. Errors are only printed; the UI gets no
-	 * message.
+	 * Extracts the zip into the hidden .ips folder. On an error the unpacking state drops back to
+	 * 0 and the screen shows the failure (-1), so the pack can be fetched again.
 	 */
 	public void run(){
 		try {
 			ips.unzip(new File(ips.ipsZipPath), StoragePaths.path+File.separator+".ips"+File.separator);
 		} catch (ZipException e) {
 			e.printStackTrace();
+			ips.releaseState=0;
+			ips.handler.sendEmptyMessage(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ips.releaseState=0;
+			ips.handler.sendEmptyMessage(-1);
 		}
 	}
 }

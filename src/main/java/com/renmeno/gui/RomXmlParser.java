@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.renmeno.DebugLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -68,6 +69,9 @@ public class RomXmlParser {
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				inputStream.close();
+			} catch (IOException closing) {}
 		}
 		return null;
 	}

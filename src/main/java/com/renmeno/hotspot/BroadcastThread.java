@@ -9,7 +9,7 @@ import com.renmeno.DebugLog;
 class BroadcastThread extends Thread {
 	final WlanServer server;
 	
-	public boolean running=false;//是否运行
+	public volatile boolean running=false;//是否运行
 	private String broadcastIp = null;// 广播地址
 	private String message=null;
 	public BroadcastThread(WlanServer server,String message,String broadcastIp) {

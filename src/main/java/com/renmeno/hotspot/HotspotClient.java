@@ -294,6 +294,9 @@ public class HotspotClient extends Activity implements HotspotListener {
 			hotspotManager.release();
 			hotspotManager = null;
 		}
+		// onResume shows a new waiting dialog.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onPause();
 	}
 
