@@ -2,7 +2,6 @@ package com.renmeno.gui;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.zip.ZipException;
 
 class IpsExtractThread extends Thread{
 	final DownloadIPS ips;
@@ -16,11 +15,7 @@ class IpsExtractThread extends Thread{
 	public void run(){
 		try {
 			ips.unzip(new File(ips.ipsZipPath), StoragePaths.path+File.separator+".ips"+File.separator);
-		} catch (ZipException e) {
-			e.printStackTrace();
-			ips.releaseState=0;
-			ips.handler.sendEmptyMessage(-1);
-		} catch (IOException e) {
+		} catch (IOException e) { // a ZipException too
 			e.printStackTrace();
 			ips.releaseState=0;
 			ips.handler.sendEmptyMessage(-1);
