@@ -50,7 +50,7 @@ class ClientMessageListener implements SocketDataListener {
 		}
 		DebugLog.verbose("EMULATOR", "dealData playerID:" + playerID);
 		switch (packet.type) {
-		case 3:// command packet
+		case Packet.TYPE_COMMAND:
 			CommandPacket commandPacket = (CommandPacket) packet;
 			switch (commandPacket.command) {
 			case 1:
@@ -61,20 +61,19 @@ class ClientMessageListener implements SocketDataListener {
 				// Command 6 carries a player index as text, and non-numeric data throws
 				// NumberFormatException here. Indexes outside 0–3 and our own slot are ignored, so
 				// we never disconnect ourselves.
-				int PlayerID2Q = Integer.parseInt(commandPacket.data);
-				if (isPlayerIndex(PlayerID2Q) && client.playerId != PlayerID2Q) {
-					WlanClient.disconnectPlayer(client,PlayerID2Q);
+				int leftPlayerId = Integer.parseInt(commandPacket.data);
+				if (isPlayerIndex(leftPlayerId) && client.playerId != leftPlayerId) {
+					WlanClient.disconnectPlayer(client,leftPlayerId);
 
 				}
 				break;
 			case 3:
-				WlanClient.sendPlayerInfo(client,client.myInfo);
+				WlanClient.handlePlayerInfo(client,client.myInfo);
 				WlanClient.sendMessageWithData(client, 11, null);
 				break;
 			case 4:
-				String romfilename = commandPacket.data;
 				Bundle bundle = new Bundle();
-				bundle.putString("romname", romfilename);
+				bundle.putString("romname", commandPacket.data);
 				WlanClient.sendMessageWithData(client, 7, bundle);
 				break;
 			case 5:
@@ -84,36 +83,36 @@ class ClientMessageListener implements SocketDataListener {
 				break;
 			}
 			break;
-		case 1:// player info packet
+		case Packet.TYPE_PLAYER:
 			PlayerInfoPacket pip = (PlayerInfoPacket) packet;
 			// Player info is taken only from the server connection and only for slots 0–3.
 			if (playerID == 0 && isPlayerIndex(pip.id)) {// get info from server
 				int id = pip.id;
-				String sName = pip.ip;
-				String realName = pip.name;
+				String ip = pip.ip;
+				String name = pip.name;
 				DebugLog.verbose("EMULATOR", "Data ID:" + pip.id);
 				DebugLog.verbose("EMULATOR", "Data IP:" + pip.ip);
 				DebugLog.verbose("EMULATOR", "Data name:" + pip.name);
 				String myAddress = Formatter.formatIpAddress(client.wifiManager.getConnectionInfo().getIpAddress());
 				// "requestjoin" in the ip field assigns our slot. We record it, echo the name back
 				// as id 0 with the server address, then send our own info with our address.
-				if (sName.equals("requestjoin")) {
+				if (ip.equals("requestjoin")) {
 					client.playerId = id;
-					HotspotSettings.instance().setLocalPlayerId(client.playerId);
+					HotspotSettings.getInstance().setLocalPlayer(client.playerId);
 							
-					pip = new PlayerInfoPacket(0, client.serverIp, realName);
+					pip = new PlayerInfoPacket(0, client.serverIp, name);
 						
-					WlanClient.sendPlayerInfo(client,pip);
+					WlanClient.handlePlayerInfo(client,pip);
 							
 					client.myInfo = new PlayerInfoPacket(client.playerId, myAddress,client.playerName);
 
-					HotspotSettings.instance().getPlayer(0).connection
-							.sendPacket(client.myInfo);
-				} else if (!myAddress.equals(sName) && HotspotSettings.instance().isConnected(id) == false) {
+					HotspotSettings.getInstance().getPlayer(0).connection
+							.send(client.myInfo);
+				} else if (!myAddress.equals(ip) && HotspotSettings.getInstance().isConnected(id) == false) {
 					WlanClient.connectPeer(client,id, null);
-					PlayerInfoPacket nplayerinfo = new PlayerInfoPacket(id,sName, realName);
-					WlanClient.sendPlayerInfo(client,nplayerinfo);
-					HotspotSettings.instance().getPlayer(id).setState(1);
+					PlayerInfoPacket peerInfo = new PlayerInfoPacket(id,ip, name);
+					WlanClient.handlePlayerInfo(client,peerInfo);
+					HotspotSettings.getInstance().getPlayer(id).setState(1);
 
 				}
 			}

@@ -17,9 +17,9 @@ class ClientPlayerNameUpdater implements Runnable {
 	public void run() {//更新名字
 		for (int j = 0; j < 4; j++) {
 			String name = client.getString(R.string.nodevice);
-			if (HotspotSettings.instance().getPlayer(j) != null) {
-				if (HotspotSettings.instance().getPlayer(j).playerInfo != null)
-					name = HotspotSettings.instance().getPlayer(j).playerInfo.name;
+			if (HotspotSettings.getInstance().getPlayer(j) != null) {
+				if (HotspotSettings.getInstance().getPlayer(j).info != null)
+					name = HotspotSettings.getInstance().getPlayer(j).info.name;
 			}
 			if (j == 0)
 				client.netPlayer1Text.setText(name);

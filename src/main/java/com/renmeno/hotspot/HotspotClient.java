@@ -41,8 +41,8 @@ public class HotspotClient extends Activity implements HotspotListener {
     String romName = null;
     String deviceModel = null;
 	HotspotManager hotspotManager;
-    PlayerInfoPacket currentSlot = null;
-    private Handler handler = new ClientHandler(this);
+    PlayerInfoPacket myInfo = null;
+    private Handler handler = new HotspotClientHandler(this);
 
     int playerIndex = 0;
 
@@ -71,13 +71,13 @@ public class HotspotClient extends Activity implements HotspotListener {
     /**
      * Records the state in the shared registry, then refreshes the player list.
      */
-    private synchronized void notifyState(int state) {
-    	HotspotSettings.getInstance().setState(state);
+    private synchronized void playerLeft(int playerId) {
+    	HotspotSettings.getInstance().clearSlot(playerId);
         postUpdate();
     }
 
     // Callers on the socket threads use these static forms.
-    static void notifyState(HotspotClient c, int player) { c.notifyState(player); }
+    static void playerLeft(HotspotClient c, int player) { c.playerLeft(player); }
     static void sendMessageWithData(HotspotClient c, int what, Bundle data) { c.sendMessageWithData(what, data); }
     static void connectPeer(HotspotClient c, int slot, Socket s) { c.connectPeer(slot, s); }
     static void handleConnectionInfo(HotspotClient c, PlayerInfoPacket info) { c.handleConnectionInfo(info); }
@@ -98,16 +98,12 @@ public class HotspotClient extends Activity implements HotspotListener {
         PeerConnection connection = new PeerConnection();
         connection.setSlot(slot);
         connection.setListener(new HotspotClientListener(this));
-        connection.setSlot(slot);
         connection.setWifiManager(wifiManager);
         connection.setSocket(newSocket);
-        
-        PlayerInfoPacket r_player = new PlayerInfoPacket(-1, null, null);
-   
-        PeerSession  session = new PeerSession(r_player, connection);
+        PeerSession  session = new PeerSession(new PlayerInfoPacket(-1, null, null), connection);
         HotspotSettings.getInstance().putSession(slot, session);
         
-        HotspotSettings.getInstance().getSession(slot).connection.start();
+        HotspotSettings.getInstance().getPlayer(slot).connection.start();
     }
 
     /**
@@ -115,20 +111,20 @@ public class HotspotClient extends Activity implements HotspotListener {
      * session with no connection, marked waiting.
      */
     private synchronized void handleConnectionInfo(PlayerInfoPacket info) {
-    	if (HotspotSettings.getInstance().getSession(info.id)!=null)
-    		HotspotSettings.getInstance().getSession(info.id).setInfo(info);
+    	if (HotspotSettings.getInstance().getPlayer(info.id)!=null)
+    		HotspotSettings.getInstance().getPlayer(info.id).setInfo(info);
 	    if (playerIndex== info.id){
 	    	HotspotSettings.getInstance().putSession(info.id, new PeerSession(info,null));
-	    	HotspotSettings.getInstance().getSession(playerIndex).setState(stateWaiting);
+	    	HotspotSettings.getInstance().getPlayer(playerIndex).setState(stateWaiting);
 	    }
-        if (HotspotSettings.getInstance().getSession(info.id)!=null
-        		&&HotspotSettings.getInstance().getSession(info.id).connection != null){
+        if (HotspotSettings.getInstance().getPlayer(info.id)!=null
+        		&&HotspotSettings.getInstance().getPlayer(info.id).connection != null){
 			// The mask has one bit per slot. For example, local 0 and peer 2 give 0b101 = 5, so
 			// the command is 0x4C48 + 5 = 0x4C4D. The local slot has no connection, so nothing is
 			// sent for it.
 			int slotmask =1<<playerIndex | 1<< info.id;
 			int command = 0x4C48 + slotmask;
-            HotspotSettings.getInstance().getSession(info.id).connection.sendCommand(command);
+            HotspotSettings.getInstance().getPlayer(info.id).connection.sendCommand(command);
         }
         postUpdate();
     }
@@ -194,13 +190,13 @@ public class HotspotClient extends Activity implements HotspotListener {
 		hotspotManager.stop();
 		hotspotManager.start();		
 	}
-	public void showToast(String debugInfo){
+	public void showToast(String text){
 		// A single Toast is reused, so rapid messages replace its text instead of queuing.
 		if (toast==null){
-			toast = Toast.makeText(HotspotClient.this, debugInfo, Toast.LENGTH_LONG);
+			toast = Toast.makeText(HotspotClient.this, text, Toast.LENGTH_LONG);
 		}
 		else 
-			toast.setText(debugInfo);
+			toast.setText(text);
 		toast.show();
 	}
 	@Override
@@ -263,9 +259,8 @@ public class HotspotClient extends Activity implements HotspotListener {
         TextView t = (TextView) findViewById(R.id.mygame_apc);
         t.setText(getString(R.string.curgame)+fileInfo);
         //区分设备
-        Build b=new Build();
         // Shown to the user as this device's name.
-        deviceModel =b.MODEL; 
+        deviceModel = Build.MODEL;
         netStateText = (TextView) findViewById(R.id.netstate_apc);
         myDeviceText = (TextView) findViewById(R.id.mydevice_apc);
         myDeviceText.setText(getString(R.string.mydevice)+deviceModel);
@@ -275,7 +270,7 @@ public class HotspotClient extends Activity implements HotspotListener {
         netPlayer4Text = (TextView) findViewById(R.id.netplayer4_apc);
         
         joinButton = (Button) findViewById(R.id.joingame);
-        joinButton.setOnClickListener(new HotspotButtonListener(this));
+        joinButton.setOnClickListener(new JoinButtonListener(this));
         backButton = (Button) findViewById(R.id.netreturnback_apc);      
         backButton.setOnClickListener(new BackButtonListener(this));
 	}

@@ -17,7 +17,7 @@ class HotspotClientListener implements SocketDataListener {
     }
 
     @Override
-    public void socketEvent(int playerID, int event) {
+    public void onSocketEvent(int playerID, int event) {
         // Close (1) and disconnect (2) are handled the same way. Losing player 0 means losing the
         // host, so the client gets message 6; losing any other player only updates that player's
         // state.
@@ -27,14 +27,14 @@ class HotspotClientListener implements SocketDataListener {
                 if (playerID == 0)
                     HotspotClient.sendMessageWithData(this.client, 6, null);
                 else
-                    HotspotClient.notifyState(this.client, playerID);
+                    HotspotClient.playerLeft(this.client, playerID);
                 break;
             case 2:
                 DebugLog.info("player " + playerID + ":dealSocketMsg MSG_SOCKET_DISCONNECT");
                 if (playerID == 0)
                     HotspotClient.sendMessageWithData(this.client, 6, null);
                 else
-                    HotspotClient.notifyState(this.client, playerID);
+                    HotspotClient.playerLeft(this.client, playerID);
                 break;
             default:
                 break;
@@ -42,15 +42,15 @@ class HotspotClientListener implements SocketDataListener {
     }
 
     @Override
-    public void dealData(int playerID, Packet data) {
-        if (data != null) {
+    public void onDataReceived(int playerID, Packet packet) {
+        if (packet != null) {
             DebugLog.debugTagged("EMULATOR", "dealData playerID:" + playerID);
-            switch (data.type) {
-                case 3: {
+            switch (packet.type) {
+                case Packet.TYPE_COMMAND: {
                     // Packets of type 3 are expected to be CommandPacket; any other class with
                     // that type fails this cast.
-                    CommandPacket cmdpkt = (CommandPacket) data;
-                    switch (cmdpkt.command) {
+                    CommandPacket commandPacket = (CommandPacket) packet;
+                    switch (commandPacket.command) {
                         case 1:
                             DebugLog.debug("getCMD CMD_STARTGAME");
                             this.client.startGame();
@@ -58,17 +58,17 @@ class HotspotClientListener implements SocketDataListener {
                         case 6: {
                             // The argument must be a decimal player index; anything else throws
                             // NumberFormatException here.
-                            int playerindex = Integer.parseInt(cmdpkt.argument);
+                            int playerindex = Integer.parseInt(commandPacket.argument);
                             // Only other players are refreshed; a notice naming this device's own
                             // index is ignored.
                             if (this.client.playerIndex != playerindex) {
-                                HotspotClient.notifyState(this.client, playerindex);
+                                HotspotClient.playerLeft(this.client, playerindex);
                             }
                             break;
                         }
                         case 3:
                             // Re-sends this device's current slot info, then posts message 7.
-                            HotspotClient.handleConnectionInfo(this.client, this.client.currentSlot);
+                            HotspotClient.handleConnectionInfo(this.client, this.client.myInfo);
                             HotspotClient.sendMessageWithData(this.client, 7, null);
                             break;
                         case 5:
@@ -77,9 +77,8 @@ class HotspotClientListener implements SocketDataListener {
                         case 4: {
                             // The server fills this with "title--name.zip" when the client's rom
                             // does not match.
-                            String romName = cmdpkt.argument;
                             Bundle bundle = new Bundle();
-                            bundle.putString("romname", romName);
+                            bundle.putString("romname", commandPacket.argument);
                             HotspotClient.sendMessageWithData(this.client, 4, bundle);
                             break;
                         }
@@ -88,23 +87,23 @@ class HotspotClientListener implements SocketDataListener {
                     }
                     break;
                 }
-                case 1: {
-                    PlayerInfoPacket packet = (PlayerInfoPacket) data;
+                case Packet.TYPE_PLAYER: {
+                    PlayerInfoPacket info = (PlayerInfoPacket) packet;
                     // only the host (player 0) announces players
                     if (playerID == 0) {
-                        int ID = packet.id;
-                        String IP = packet.ip;
-                        String name = packet.name;
-                        DebugLog.debugTagged("EMULATOR", "Data ID:" + packet.id);
-                        DebugLog.debugTagged("EMULATOR", "Data IP:" + packet.ip);
-                        DebugLog.debugTagged("EMULATOR", "Data name:" + packet.name);
+                        int id = info.id;
+                        String ip = info.ip;
+                        String name = info.name;
+                        DebugLog.debugTagged("EMULATOR", "Data ID:" + info.id);
+                        DebugLog.debugTagged("EMULATOR", "Data IP:" + info.ip);
+                        DebugLog.debugTagged("EMULATOR", "Data name:" + info.name);
                         // Used to skip the broadcast that announces this device itself.
                         String ownIP = Formatter.formatIpAddress(this.client.wifiManager.getConnectionInfo().getIpAddress());
                         // the host answers a join request with the id assigned to this device
-                        if (IP.equals("requestjoin")) {
+                        if (ip.equals("requestjoin")) {
                             // The assigned index is stored on the client and in HotspotSettings
                             // before the reply goes out.
-                            this.client.playerIndex = ID;
+                            this.client.playerIndex = id;
                             HotspotSettings.getInstance().setLocalPlayer(this.client.playerIndex);
                             // Slot 0 is recorded with the same fixed address the server uses for
                             // its own host entry.
@@ -112,16 +111,16 @@ class HotspotClientListener implements SocketDataListener {
                             HotspotClient.handleConnectionInfo(this.client, pkt);
                             // The reply carries the assigned index, this device's address and
                             // model, and goes straight to the host connection.
-                            this.client.currentSlot = new PlayerInfoPacket(this.client.playerIndex, ownIP, this.client.deviceModel);
-                            HotspotSettings.getInstance().getPlayer(0).connection.send(this.client.currentSlot);
-                        } else if (!ownIP.equals(IP)) {
+                            this.client.myInfo = new PlayerInfoPacket(this.client.playerIndex, ownIP, this.client.deviceModel);
+                            HotspotSettings.getInstance().getPlayer(0).connection.send(this.client.myInfo);
+                        } else if (!ownIP.equals(ip)) {
                             // Peers that are already connected are skipped, so repeated broadcasts
                             // of the same player do nothing.
-                            if (!HotspotSettings.getInstance().isConnected(ID)) {
-                                HotspotClient.connectPeer(this.client, ID, null);
-                                PlayerInfoPacket pkt = new PlayerInfoPacket(ID, IP, name);
+                            if (!HotspotSettings.getInstance().isConnected(id)) {
+                                HotspotClient.connectPeer(this.client, id, null);
+                                PlayerInfoPacket pkt = new PlayerInfoPacket(id, ip, name);
                                 HotspotClient.handleConnectionInfo(this.client, pkt);
-                                HotspotSettings.getInstance().getPlayer(ID).setState(1);
+                                HotspotSettings.getInstance().getPlayer(id).setState(1);
                             }
                         }
                     }
@@ -134,6 +133,6 @@ class HotspotClientListener implements SocketDataListener {
     }
 
     @Override
-    public void onDataSent(int playerID, Packet data) {
+    public void onDataSent(int playerID, Packet packet) {
     }
 }

@@ -27,7 +27,7 @@ public class HotspotServer extends Activity {
 	PlayerInfoPacket hostInfo;
 	final int hostPlayerId = 0;
 	String deviceName, romName, romTitle;
-	private final Handler handler = new ServerHandler2(this);
+	private final Handler handler = new HotspotServerHandler(this);
 	private PeerAcceptor acceptor;
 
 	@Override
@@ -63,7 +63,7 @@ public class HotspotServer extends Activity {
 		progressDialog.setMessage(getString(R.string.waittingforother));
 		progressDialog.setButton(getString(R.string.cancel), new CancelListener(this));
 		progressDialog.show();
-		acceptor = new PeerAcceptor(HotspotSettings.PORT, new ServerMessageListener2(this), deviceName);
+		acceptor = new PeerAcceptor(HotspotSettings.PORT, new HotspotServerListener(this), deviceName);
 		acceptor.start();
 		new ApCreateThread(this).start();
 	}

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.text.format.Formatter;
 
 /**
- * The net-play registry (once called HotspotRegistry): one session per player slot 0-3 and the
+ * The net-play registry: one session per player slot 0-3 and the
  * links behind them. Slot 0 is the host. clearSessions empties the lobby when a game starts but
  * keeps the links and the enabled players for the game.
  */
@@ -16,17 +16,13 @@ public class HotspotSettings {
 	private static HotspotSettings sInstance;
 	private PeerSession[] sessions = new PeerSession[4];
 	private final PeerConnection[] links = new PeerConnection[4];
-	private int enabled, state;
+	private int enabled;
 	int localPlayer;
 
 	public static synchronized HotspotSettings getInstance() {
 		if (sInstance == null)
 			sInstance = new HotspotSettings();
 		return sInstance;
-	}
-
-	public static HotspotSettings instance() {
-		return getInstance();
 	}
 
 	/** Address of the host: setting "hotspot_host", else the DHCP gateway, else the given default. */
@@ -51,10 +47,6 @@ public class HotspotSettings {
 
 	public synchronized PeerSession getPlayer(int i) {
 		return i >= 0 && i < 4 ? sessions[i] : null;
-	}
-
-	public PeerSession getSession(int i) {
-		return getPlayer(i);
 	}
 
 	public synchronized void putSession(int i, PeerSession s) {
@@ -98,15 +90,7 @@ public class HotspotSettings {
 		broadcast(p, null);
 	}
 
-	public void broadcastPlayerInfo(PlayerInfoPacket p) {
-		broadcast(p, null);
-	}
-
 	public void setLocalPlayer(int id) {
-		localPlayer = id;
-	}
-
-	public void setLocalPlayerId(int id) {
 		localPlayer = id;
 	}
 
@@ -119,10 +103,9 @@ public class HotspotSettings {
 	}
 
 	/** Player id has left: its link closes and its slot empties. */
-	public void setState(int id) {
+	public void clearSlot(int id) {
 		PeerConnection c;
 		synchronized (this) {
-			state = id;
 			if (id < 0 || id > 3)
 				return;
 			c = links[id];
@@ -137,7 +120,7 @@ public class HotspotSettings {
 	/** Ends all links and forgets every player. */
 	public void release() {
 		for (int i = 0; i < 4; i++)
-			setState(i);
+			clearSlot(i);
 		localPlayer = 0;
 	}
 }

@@ -17,7 +17,7 @@ class MainCommandListener implements CommandListener {
 		if (packet == null)
 			return;
 		switch (packet.type) {
-		case 3:// command packet
+		case Packet.TYPE_COMMAND:
 			CommandPacket commandPacket = (CommandPacket) packet;
 			switch (commandPacket.getCommand()) {
 			case 1:

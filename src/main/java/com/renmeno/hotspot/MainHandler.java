@@ -7,7 +7,7 @@ import android.os.Message;
 import com.mango.renmeno.R;
 
 /**
- * UI handler for WlanMain. Message 1 comes when Wi‑Fi connects, so the hotspot and both threads
+ * UI handler for WlanMain. Message 1 comes when Wi‑Fi connects, so the receiver and both threads
  * start only after that.
  */
 class MainHandler extends Handler {
@@ -22,9 +22,9 @@ class MainHandler extends Handler {
 
 		if (msg.what == 1) {
 			main.statusText.setText(R.string.createapok);
-			main.startHotspot();
+			main.openReceiver();
 			main.startBroadcastThread();
-			main.startConnectThread();
+			main.startReceiveThread();
 			if (main.progressDialog != null)
 				main.progressDialog.dismiss();
 		} else if (msg.what == 2) {// connect timeout

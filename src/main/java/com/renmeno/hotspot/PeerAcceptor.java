@@ -84,7 +84,7 @@ class PeerAcceptor extends Thread {
 
 	/** The player has left: its slot empties and the others are told with command 6. */
 	static void removePlayer(int id) {
-		HotspotSettings.getInstance().setState(id);
+		HotspotSettings.getInstance().clearSlot(id);
 		HotspotSettings.getInstance().broadcast(new CommandPacket(6, String.valueOf(id)));
 	}
 

@@ -101,10 +101,6 @@ public class PeerConnection extends Thread {
 		}
 	}
 
-	public void sendPacket(Packet p) {
-		send(p);
-	}
-
 	public void sendCommand(int command) {
 		send(new CommandPacket(command, ""));
 	}

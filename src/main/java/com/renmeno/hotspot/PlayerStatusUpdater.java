@@ -1,5 +1,7 @@
 package com.renmeno.hotspot;
 
+import android.view.View;
+
 import com.mango.renmeno.R;
 
 /**
@@ -25,12 +27,12 @@ class PlayerStatusUpdater implements Runnable {
                 // State 1 means ready; every other state shows as not ready.
                 if (HotspotSettings.getInstance().getPlayer(index).state == 1)
                     status = this.server.getString(R.string.playerready);
-                // 0 and 8 are View.VISIBLE and View.GONE, so empty slots hide their icon.
-                visibility = 0;
+                // Empty slots hide their icon.
+                visibility = View.VISIBLE;
             } else {
                 title = this.server.getString(R.string.nodevice);
                 status = "";
-                visibility = 8;
+                visibility = View.GONE;
             }
             if (index == 0) {
                 // the host is always ready

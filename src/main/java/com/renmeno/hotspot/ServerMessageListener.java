@@ -34,7 +34,7 @@ class ServerMessageListener implements SocketDataListener {
 		}
 		DebugLog.verbose("EMULATOR", "dealData playerID:" + playerID);
 		switch (packet.type) {
-		case 3:// command packet
+		case Packet.TYPE_COMMAND:
 			CommandPacket commandPacket = (CommandPacket) packet;
 			switch (commandPacket.command) {
 			case 2:
@@ -43,21 +43,21 @@ class ServerMessageListener implements SocketDataListener {
 				// connected slots 1–3.
 				if (commandPacket.data.equalsIgnoreCase(
 						server.romName)) {
-					HotspotSettings.instance().sendCommand(playerID,
+					HotspotSettings.getInstance().sendCommand(playerID,
 							new CommandPacket(3, ""));
-					HotspotSettings.instance().getPlayer(playerID)
+					HotspotSettings.getInstance().getPlayer(playerID)
 							.setState(1);
 					for (int j = 1; j < 4; j++) {
-						if (HotspotSettings.instance().isConnected(j)) 
+						if (HotspotSettings.getInstance().isConnected(j)) 
 						{
-							PlayerInfoPacket pipp = HotspotSettings.instance().getPlayer(j).playerInfo;
-							HotspotSettings.instance().broadcastPlayerInfo(pipp);
+							PlayerInfoPacket info = HotspotSettings.getInstance().getPlayer(j).info;
+							HotspotSettings.getInstance().broadcast(info);
 						}
 					}
 					server.onPlayerReady();
 				} else {
 					// On a mismatch the server replies command 4 with "gameName--romName.zip".
-					HotspotSettings.instance().sendCommand(playerID, new CommandPacket(4, 
+					HotspotSettings.getInstance().sendCommand(playerID, new CommandPacket(4, 
 							server.gameName + "--"
 							+ server.romName
 							+ ".zip"));
@@ -67,7 +67,7 @@ class ServerMessageListener implements SocketDataListener {
 				break;
 			}
 			break;
-		case 1:// player info packet
+		case Packet.TYPE_PLAYER:
 			PlayerInfoPacket pip = (PlayerInfoPacket) packet;
 			DebugLog.verbose("EMULATOR", "Data ID:" + pip.id);
 			DebugLog.verbose("EMULATOR", "Data IP:" + pip.ip);
@@ -84,7 +84,7 @@ class ServerMessageListener implements SocketDataListener {
 			}
 
 			break;
-		case 2:// frame packet
+		case Packet.TYPE_FRAME:
 			FramePacket fp = (FramePacket) packet;
 			DebugLog.verbose("keys startframe=" + fp.startFrame);
 			break;

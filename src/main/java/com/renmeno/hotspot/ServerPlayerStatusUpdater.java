@@ -21,21 +21,21 @@ class ServerPlayerStatusUpdater implements Runnable {
 		for (int j = 0; j < 4; j++) {
 			String name;
 			String readytext;
-			int readystate;
-			if (HotspotSettings.instance().getPlayer(j) != null
-					&& HotspotSettings.instance().getPlayer(j).playerInfo != null) {
-				name = HotspotSettings.instance().getPlayer(j).playerInfo.name;
-				if (HotspotSettings.instance().getPlayer(j).state == 1)
+			int visibility;
+			if (HotspotSettings.getInstance().getPlayer(j) != null
+					&& HotspotSettings.getInstance().getPlayer(j).info != null) {
+				name = HotspotSettings.getInstance().getPlayer(j).info.name;
+				if (HotspotSettings.getInstance().getPlayer(j).state == 1)
 					readytext=server.getString(R.string.playerready);
 				else
 					readytext=server.getString(R.string.playernotready);
-				readystate = View.VISIBLE;
+				visibility = View.VISIBLE;
 			}
 			else
 			{
 				name = server.getString(R.string.nodevice);
 				readytext="";
-				readystate = View.GONE;
+				visibility = View.GONE;
 			}
 			// Slot 0 is always labelled ready and its panel is never hidden. Slots 1–3 hide their
 			// panel when empty.
@@ -45,15 +45,15 @@ class ServerPlayerStatusUpdater implements Runnable {
 			} else if (j == 1) {
 				server.netPlayer2Text.setText(name);
 				server.player2StateText.setText(readytext);
-				server.player2Panel.setVisibility(readystate);
+				server.player2Panel.setVisibility(visibility);
 			} else if (j == 2) {
 				server.netPlayer3Text.setText(name);
 				server.player3StateText.setText(readytext);
-				server.player3Panel.setVisibility(readystate);
+				server.player3Panel.setVisibility(visibility);
 			} else if (j == 3) {
 				server.netPlayer4Text.setText(name);
 				server.player4StateText.setText(readytext);
-				server.player4Panel.setVisibility(readystate);
+				server.player4Panel.setVisibility(visibility);
 			}
 		}
 	}

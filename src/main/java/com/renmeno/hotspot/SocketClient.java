@@ -41,8 +41,7 @@ public class SocketClient {
 
 	public void connect() {
 		DebugLog.debug("EMULATOR","into connectServer()");
-		Thread connThread = new Thread(new SocketConnectTask(this));
-		connThread.start();
+		new Thread(new SocketConnectTask(this)).start();
 		DebugLog.debug("EMULATOR","out connectServer()");
 	}
 }

@@ -11,36 +11,36 @@ import com.renmeno.DebugLog;
  * is an IOException subclass, so it is caught first and skips disconnect().
  */
 class SocketConnectTask implements Runnable {
-	final SocketClient wrapper;
+	final SocketClient client;
 	
-	SocketConnectTask(SocketClient wrapper) {
-		this.wrapper=wrapper;
+	SocketConnectTask(SocketClient client) {
+		this.client=client;
 	}
 
 	@Override
 	public void run() {
 		try {
 			DebugLog.debug("EMULATOR", "site:"
-					+ wrapper.host
-					+ " port:" + wrapper.port);
-			wrapper.socket = new Socket(wrapper.host, wrapper.port);
+					+ client.host
+					+ " port:" + client.port);
+			client.socket = new Socket(client.host, client.port);
 			DebugLog.debug("EMULATOR", "Client is created!");
 
 			DebugLog.debug("EMULATOR",
-					"client=" + wrapper.socket);
+					"client=" + client.socket);
 
 			//正确完成操作，返回出错代码 0
-			wrapper.listener.onConnectEvent(0, wrapper.socket);
+			client.listener.onConnectEvent(0, client.socket);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			//UnknownHost exception
-			wrapper.listener.onConnectEvent(1, null);
+			client.listener.onConnectEvent(1, null);
 			DebugLog.verbose("EMULATOR", "UnknownHostException");
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.verbose("EMULATOR", "IOException: create client socket error");
-			wrapper.listener.onConnectEvent(1, null);
-			wrapper.disconnect();
+			client.listener.onConnectEvent(1, null);
+			client.disconnect();
 		}
 	}
 }

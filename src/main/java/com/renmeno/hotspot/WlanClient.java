@@ -33,11 +33,11 @@ public class WlanClient extends Activity implements ConnectListener {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			TextView state = (TextView) findViewById(R.id.netstate_apc);
+			TextView stateText = (TextView) findViewById(R.id.netstate_apc);
 			if (msg.what == 1 || msg.what == 11) {
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				state.setText(msg.what == 1 ? R.string.pleasejoingame : R.string.joingameok);
+				stateText.setText(msg.what == 1 ? R.string.pleasejoingame : R.string.joingameok);
 			} else if (msg.what == 7)
 				new AlertDialog.Builder(WlanClient.this).setTitle(R.string.selectsamegame).setMessage(msg.getData().getString("romname"))
 						.setPositiveButton(R.string.confirm, new SameGameOkListener(WlanClient.this)).show();
@@ -60,7 +60,7 @@ public class WlanClient extends Activity implements ConnectListener {
 		netPlayer2Text = (TextView) findViewById(R.id.netplayer2_apc);
 		netPlayer3Text = (TextView) findViewById(R.id.netplayer3_apc);
 		netPlayer4Text = (TextView) findViewById(R.id.netplayer4_apc);
-		findViewById(R.id.joingame).setOnClickListener(new HotspotButtonListener(this));
+		findViewById(R.id.joingame).setOnClickListener(new JoinButtonListener(this));
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.connectserver));
 		progressDialog.setButton(getString(R.string.cancel), new CancelListener(this));
@@ -113,12 +113,12 @@ public class WlanClient extends Activity implements ConnectListener {
 	}
 
 	static void disconnectPlayer(WlanClient c, int id) {
-		HotspotSettings.getInstance().setState(id);
+		HotspotSettings.getInstance().clearSlot(id);
 		sendMessageWithData(c, 9, null);
 	}
 
 	/** Records a player's info; this player's own slot has no link. */
-	static void sendPlayerInfo(WlanClient c, PlayerInfoPacket info) {
+	static void handlePlayerInfo(WlanClient c, PlayerInfoPacket info) {
 		PeerAcceptor.putInfo(info);
 		sendMessageWithData(c, 9, null);
 	}

@@ -61,7 +61,7 @@ public class WlanMain extends Activity {
 	}
 
 	/** Opens the receiving end. */
-	void startHotspot() {
+	void openReceiver() {
 		try {
 			if (udp == null) {
 				udp = new DatagramSocket(null);
@@ -88,7 +88,7 @@ public class WlanMain extends Activity {
 		}).start();
 	}
 
-	void startConnectThread() {
+	void startReceiveThread() {
 		final CommandListener listener = new MainCommandListener(this);
 		new Thread(() -> {
 			DatagramPacket dp = new DatagramPacket(new byte[4096], 4096);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 /** Join: tells the host (player 0) which rom this player has, command 2; the host answers 3 or 4. */
-class HotspotButtonListener implements View.OnClickListener {
+class JoinButtonListener implements View.OnClickListener {
 	final Activity activity;
 
-	HotspotButtonListener(Activity activity) {
+	JoinButtonListener(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.mango.renmeno.R;
  * UI handler for HotspotClient. Message 1 means the server socket connected and 7 means the join
  * succeeded. Messages 2 (retries exhausted), 5 (kicked) and 6 (server quit) close the activity.
  */
-class ClientHandler extends Handler {
+class HotspotClientHandler extends Handler {
 	final HotspotClient client;
 	
 	
-	ClientHandler(HotspotClient client){
+	HotspotClientHandler(HotspotClient client){
 		this.client=client;
 	}
 

@@ -6,15 +6,15 @@ import com.renmeno.DebugLog;
  * Server side of the hotspot link. It drops players whose socket ends and answers each client's
  * rom report.
  */
-class ServerMessageListener2 implements SocketDataListener {
+class HotspotServerListener implements SocketDataListener {
     final HotspotServer server;
 
-    ServerMessageListener2(HotspotServer server) {
+    HotspotServerListener(HotspotServer server) {
         this.server = server;
     }
 
     @Override
-    public void socketEvent(int playerID, int event) {
+    public void onSocketEvent(int playerID, int event) {
         // Close, disconnect and event 3 all remove the player the same way.
         switch (event) {
             case 1:
@@ -34,15 +34,15 @@ class ServerMessageListener2 implements SocketDataListener {
     }
 
     @Override
-    public void dealData(int playerID, Packet data) {
-        if (data != null) {
+    public void onDataReceived(int playerID, Packet packet) {
+        if (packet != null) {
             DebugLog.debugTagged("EMULATOR", "dealData playerID:" + playerID);
-            switch (data.type) {
-                case 1: {
-                    PlayerInfoPacket packet = (PlayerInfoPacket) data;
-                    DebugLog.debugTagged("EMULATOR", "Data ID:" + packet.id);
-                    DebugLog.debugTagged("EMULATOR", "Data IP:" + packet.ip);
-                    DebugLog.debugTagged("EMULATOR", "Data name:" + packet.name);
+            switch (packet.type) {
+                case Packet.TYPE_PLAYER: {
+                    PlayerInfoPacket info = (PlayerInfoPacket) packet;
+                    DebugLog.debugTagged("EMULATOR", "Data ID:" + info.id);
+                    DebugLog.debugTagged("EMULATOR", "Data IP:" + info.ip);
+                    DebugLog.debugTagged("EMULATOR", "Data name:" + info.name);
                     // Blocks the calling thread for two seconds before the player info is
                     // recorded.
                     try {
@@ -51,20 +51,19 @@ class ServerMessageListener2 implements SocketDataListener {
                         e.printStackTrace();
                     }
                     // A fresh copy of the received info is handed on, not the packet itself.
-                    PlayerInfoPacket pkt1 = new PlayerInfoPacket(packet.id, packet.ip, packet.name);
-                    HotspotServer.handleConnectionInfo(this.server, pkt1);
+                    HotspotServer.handleConnectionInfo(this.server, new PlayerInfoPacket(info.id, info.ip, info.name));
                     break;
                 }
-                case 2:
+                case Packet.TYPE_FRAME:
                     // Key packets are only logged here.
-                    DebugLog.debug("keys startframe=" + ((FramePacket) data).startFrame);
+                    DebugLog.debug("keys startframe=" + ((FramePacket) packet).startFrame);
                     break;
-                case 3: {
-                    CommandPacket cmdData = (CommandPacket) data;
-                    switch (cmdData.command) {
+                case Packet.TYPE_COMMAND: {
+                    CommandPacket commandPacket = (CommandPacket) packet;
+                    switch (commandPacket.command) {
                         case 2:
                             // the client reports which rom it has; a match makes it ready
-                            if (cmdData.argument.equalsIgnoreCase(this.server.romName)) {
+                            if (commandPacket.argument.equalsIgnoreCase(this.server.romName)) {
                                 // Command 3 tells the client it is ready; the client answers by
                                 // re-sending its slot info.
                                 HotspotSettings.getInstance().sendCommand(playerID, new CommandPacket(3, ""));
@@ -98,6 +97,6 @@ class ServerMessageListener2 implements SocketDataListener {
     }
 
     @Override
-    public void onDataSent(int playerID, Packet data) {
+    public void onDataSent(int playerID, Packet packet) {
     }
 }

@@ -10,10 +10,10 @@ import com.mango.renmeno.R;
  * Message 1 (access point created) and 2 (timed out) are posted by ApCreateThread; 4 reports that
  * not every player is ready.
  */
-class ServerHandler2 extends Handler {
+class HotspotServerHandler extends Handler {
     final HotspotServer server;
 
-    ServerHandler2(HotspotServer server) {
+    HotspotServerHandler(HotspotServer server) {
         this.server = server;
     }
 
