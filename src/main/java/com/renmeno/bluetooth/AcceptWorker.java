@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
-import android.os.Message;
 
 import com.renmeno.DebugLog;
 
@@ -43,8 +42,7 @@ class AcceptWorker extends Thread {
 			}
 			return;
 		}
-		Message msg = handler.obtainMessage(2, socket);
-		msg.sendToTarget();
+		handler.obtainMessage(2, socket).sendToTarget();
 	}
 
 	/** Ends a pending accept. */

@@ -57,8 +57,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 
 	int player = 0;
 	TextView whichPlayerView = null;
-	TextView localNameView = null;
-	TextView remoteNameView = null;
+	TextView partnerNameView = null;
+	TextView ownNameView = null;
 	Button connectButton = null;
 	Button buildNetButton = null;
 	Button spareButton = null;
@@ -130,8 +130,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 			}else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
 				saveLastDevice(device);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	/**
@@ -210,16 +210,16 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 		} else {
 			whichPlayerView.setText(getString(R.string.player2)+" - "+ localName);
 		}
-		// remoteNameView is this device's own slot (see onCreate), so it shows the local adapter
+		// ownNameView is this device's own slot (see onCreate), so it shows the local adapter
 		// name.
-		remoteNameView.setText(localName);
+		ownNameView.setText(localName);
 		devices.clear();
 		Set pairedDevices=adapter.getBondedDevices(); 
 		Object[] pairedDeviceArray=pairedDevices.toArray();
 		for(int index=0;index<pairedDeviceArray.length;index++) {
 	    	BluetoothDevice d=(BluetoothDevice) pairedDeviceArray[index];
-    		String address=getString(R.string.paired)+"|"+d.getName()+"|"+d.getAddress();
-    		devices.add(address);
+    		String entry=getString(R.string.paired)+"|"+d.getName()+"|"+d.getAddress();
+    		devices.add(entry);
     		deviceAdapter.notifyDataSetChanged();
     	}
 	}
@@ -249,8 +249,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 					showServerWait();
 				}
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -313,8 +313,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 	    	Object[] pairedDeviceArray=pairedDevices.toArray();
 	        	for(int index=0;index<pairedDeviceArray.length;index++) {
 	        		BluetoothDevice d=(BluetoothDevice) pairedDeviceArray[index];
-	        		String address=getString(R.string.paired)+"|"+d.getName()+"|"+d.getAddress();
-	        		devices.add(address);
+	        		String entry=getString(R.string.paired)+"|"+d.getName()+"|"+d.getAddress();
+	        		devices.add(entry);
 	        		deviceAdapter.notifyDataSetChanged();
 	        	}
 	        	//	执行查找设备；
@@ -345,7 +345,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
 	void saveLastDevice(BluetoothDevice device) {
 		String address=device.getAddress();
 		String name=device.getName();
-		localNameView.setText(name);
+		partnerNameView.setText(name);
 		SharedPreferences.Editor edit =preferences.edit();
 		edit.putString("PREF_BLUETOOTH_LAST_CONNECT_ADR", address);
 		edit.putString("PREF_BLUETOOTH_LAST_CONNECT_NAME",name);
@@ -429,22 +429,22 @@ View.OnClickListener,AdapterView.OnItemClickListener,AdapterView.OnItemLongClick
         }
         TextView gameNameText=(TextView)findViewById(R.id.gamename);
         gameNameText.setText(gameInfo);
-        // localNameView holds the partner's name and remoteNameView this device's slot. Player 1
+        // partnerNameView holds the partner's name and ownNameView this device's slot. Player 1
         // fills slot 1, player 0 fills slot 2, and the labels show player 0 as player 1.
         if (player == 1) {
-            localNameView=(TextView)findViewById(R.id.player1_bt);
-            remoteNameView=(TextView)findViewById(R.id.player2_bt);
+            partnerNameView=(TextView)findViewById(R.id.player1_bt);
+            ownNameView=(TextView)findViewById(R.id.player2_bt);
 		} else 	if (player == 0) {
-            localNameView=(TextView)findViewById(R.id.player2_bt);
-            remoteNameView=(TextView)findViewById(R.id.player1_bt);
+            partnerNameView=(TextView)findViewById(R.id.player2_bt);
+            ownNameView=(TextView)findViewById(R.id.player1_bt);
 		}
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String address=preferences.getString("PREF_BLUETOOTH_LAST_CONNECT_ADR", "");
         String name=preferences.getString("PREF_BLUETOOTH_LAST_CONNECT_NAME","");
         if(address.equals("")) {
-    		localNameView.setText(getString(R.string.choosepartener));
+    		partnerNameView.setText(getString(R.string.choosepartener));
     	}else {
-    		 localNameView.setText(name);
+    		 partnerNameView.setText(name);
     	}
         connectButton = (Button)findViewById(R.id.connectwithit);
         buildNetButton = (Button)findViewById(R.id.buildnewnet);

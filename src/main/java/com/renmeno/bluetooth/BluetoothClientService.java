@@ -18,7 +18,7 @@ public class BluetoothClientService extends Service{
 	
 	private final BluetoothAdapter adapter=BluetoothAdapter.getDefaultAdapter();
 	private BroadcastReceiver actionReceiver=new ClientActionReceiver(this);
-	ConnectionWorker socketThread;
+	ConnectionWorker connectionWorker;
 	ConnectThread connectThread;
 	Handler handler=new ClientHandler(this);
 	@Override
@@ -41,8 +41,8 @@ public class BluetoothClientService extends Service{
 	public void onDestroy() {
 		// Signals the worker loop to end. The receiver registered in onCreate is unregistered
 		// here.
-		if (socketThread!= null) {
-			socketThread.running = false;
+		if (connectionWorker!= null) {
+			connectionWorker.running = false;
 		}
 		unregisterReceiver(actionReceiver);
 		super.onDestroy();

@@ -18,8 +18,8 @@ public class BluetoothServerService extends Service{
 	
 	private final BluetoothAdapter adapter=BluetoothAdapter.getDefaultAdapter();
 	private BroadcastReceiver actionReceiver =new ServerActionReceiver(this);
-	ConnectionWorker listenThread;
-	AcceptWorker clientThread;
+	ConnectionWorker connectionWorker;
+	AcceptWorker acceptWorker;
 	Handler handler=new ServerHandler(this);
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,8 +39,8 @@ public class BluetoothServerService extends Service{
 	@Override
 	public void onDestroy() {
 		// Signals the worker loop to end before the receiver is released.
-		if (listenThread!= null) {
-			listenThread.running = false;
+		if (connectionWorker!= null) {
+			connectionWorker.running = false;
 		}
 		unregisterReceiver(actionReceiver);
 		super.onDestroy();

@@ -18,8 +18,8 @@ class ClientHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 2) {
-			service.socketThread = new ConnectionWorker(service, (BluetoothSocket) msg.obj);
-			service.socketThread.start();
+			service.connectionWorker = new ConnectionWorker(service, (BluetoothSocket) msg.obj);
+			service.connectionWorker.start();
 		} else if (msg.what == 3) {
 			service.sendBroadcast(new Intent("ACTION_CONNECT_ERROR"));
 		}

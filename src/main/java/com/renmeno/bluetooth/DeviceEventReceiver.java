@@ -39,10 +39,10 @@ class DeviceEventReceiver extends BroadcastReceiver {
 			 // refreshDevices.
 			 if(device.getBondState()==BluetoothDevice.BOND_NONE)
 			 {
-				 String address=owner.getString(R.string.nopair)+"|"+device.getName()+"|"+device.getAddress();
+				 String entry=owner.getString(R.string.nopair)+"|"+device.getName()+"|"+device.getAddress();
 				 // Entries are compared as whole strings, so a device reported twice appears once.
-				 if (owner.devices.indexOf(address)==-1) {
-				 	owner.devices.add(address);
+				 if (owner.devices.indexOf(entry)==-1) {
+				 	owner.devices.add(entry);
 				 }
 				 owner.deviceAdapter.notifyDataSetChanged();
 			 }

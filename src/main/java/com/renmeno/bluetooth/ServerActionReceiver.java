@@ -20,14 +20,14 @@ class ServerActionReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("ACTION_START_CONNETCT_ACCEPT".equals(action)) {
-			if (service.clientThread != null) {
-				service.clientThread.cancel();
+			if (service.acceptWorker != null) {
+				service.acceptWorker.cancel();
 			}
-			service.clientThread = new AcceptWorker(service.handler);
-			service.clientThread.start();
+			service.acceptWorker = new AcceptWorker(service.handler);
+			service.acceptWorker.start();
 		} else if ("ACTION_STOP_CONNECT".equals(action)) {
-			if (service.clientThread != null) {
-				service.clientThread.cancel();
+			if (service.acceptWorker != null) {
+				service.acceptWorker.cancel();
 			}
 			try {
 				SocketHolder.closeSocket();
@@ -35,8 +35,8 @@ class ServerActionReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 		} else if ("ACTION_STOP_SERVICE".equals(action)) {
-			if (service.clientThread != null) {
-				service.clientThread.cancel();
+			if (service.acceptWorker != null) {
+				service.acceptWorker.cancel();
 			}
 			service.stopSelf();
 		}

@@ -20,13 +20,13 @@ public class ComboFrq extends Activity {
         setContentView(R.layout.seekbar_combo);
         // Needs extras on the intent. A stored 1..6 becomes progress 0..5; for example, 3 gives
         // progress 2.
-        this.frq = (getIntent().getExtras().getInt("combofrq") - 1);
+        this.progress = (getIntent().getExtras().getInt("combofrq") - 1);
         this.seekBar = ((SeekBar) findViewById(R.id.seekbar));
         this.seekBar.setMax(5);
-        this.seekBar.setProgress(this.frq);
+        this.seekBar.setProgress(this.progress);
         this.valueText = ((TextView) findViewById(R.id.curvalue));
         // Shows the stored value again; for example, progress 2 shows " 3".
-        this.valueText.setText(" " + (this.frq + 1));
+        this.valueText.setText(" " + (this.progress + 1));
         this.seekBar.setOnSeekBarChangeListener(new ComboSeekListener(this));
         this.cancle = ((Button) findViewById(R.id.ComboCancle));
         this.cancle.setOnClickListener(new ComboCancelListener(this));
@@ -39,6 +39,6 @@ public class ComboFrq extends Activity {
     SeekBar seekBar = null;
     TextView valueText = null;
     private Button cancle;
-    int frq = 0;
+    int progress = 0;
     private Button ok;
 }

@@ -50,54 +50,54 @@ public class ControllerSkin extends Activity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.oldIndex = 0;
+        this.selectedIndex = 0;
         setContentView(R.layout.skin_main_layout);
         this.btConfirm = ((Button) findViewById(R.id.skinconfirm));
         this.btCancel = ((Button) findViewById(R.id.skincancel));
         this.btConfirm.setOnClickListener(this);
         this.btCancel.setOnClickListener(this);
-        this.oldIndex = 0;
+        this.selectedIndex = 0;
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.selectName = this.prefs.getString("PREF_CONTROLLER_SKIN", null);
         // A missing folder or a failed listing leaves only the default entry.
-        File f = new File(this.directoryName);
-        if (f.exists()) {
-            File[] fl = f.listFiles();
-            if (fl != null)
-                for (File ff : fl) {
+        File skinDir = new File(this.directoryName);
+        if (skinDir.exists()) {
+            File[] files = skinDir.listFiles();
+            if (files != null)
+                for (File file : files) {
                     // Every subfolder counts as a skin; plain files are ignored.
-                    if (ff.isDirectory())
-                        this.skins.add(ff.getName());
+                    if (file.isDirectory())
+                        this.skins.add(file.getName());
                 }
         }
         // entry 0 is the default skin, so the stored skin sits one further down
         if (this.selectName != null)
-            this.oldIndex = (this.skins.indexOf(this.selectName) + 1);
-        // A stored skin whose folder is gone gives indexOf -1, so oldIndex becomes 0, the default
+            this.selectedIndex = (this.skins.indexOf(this.selectName) + 1);
+        // A stored skin whose folder is gone gives indexOf -1, so selectedIndex becomes 0, the default
         // row, and selectName restarts at the default. Otherwise the stored choice stays selected.
-        if (this.oldIndex == 0)
+        if (this.selectedIndex == 0)
             this.selectName = getString(R.string.defaultskin);
         this.options.inPurgeable = true;
         this.options.inInputShareable = true;
         this.skinList = ((ListView) findViewById(R.id.skinlist));
         this.skinList.setOnItemClickListener(new SkinItemClickListener(this));
         setSkinsListData();
-        this.sa = new SkinAdapterHolder(this, this.listItem);
-        this.skinList.setAdapter(this.sa);
-        this.sa.setSelected(this.oldIndex);
+        this.skinAdapter = new SkinAdapter(this, this.listItem);
+        this.skinList.setAdapter(this.skinAdapter);
+        this.skinAdapter.setSelected(this.selectedIndex);
         new SkinSetupTask(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.sa != null)
-            this.sa.release();
+        if (this.skinAdapter != null)
+            this.skinAdapter.release();
     }
 
     /**
      * Row 0 is the default with no sample image; row i+1 shows skins.get(i) with the sample.png
-     * inside its folder. This keeps row positions in line with oldIndex.
+     * inside its folder. This keeps row positions in line with selectedIndex.
      */
     private void setSkinsListData() {
         HashMap map = new HashMap();
@@ -106,8 +106,8 @@ public class ControllerSkin extends Activity implements View.OnClickListener {
         this.listItem.add(map);
         for (int i = 0; i < this.skins.size(); i++) {
             map = new HashMap();
-            map.put("sample", this.directoryName + (String) this.skins.get(i) + File.separator + "sample.png");
-            map.put("name", (String) this.skins.get(i));
+            map.put("sample", this.directoryName + this.skins.get(i) + File.separator + "sample.png");
+            map.put("name", this.skins.get(i));
             this.listItem.add(map);
         }
     }
@@ -118,11 +118,11 @@ public class ControllerSkin extends Activity implements View.OnClickListener {
     Map map = null;
     ArrayList skins = new ArrayList();
     ListView skinList = null;
-    SkinAdapterHolder sa = null;
+    SkinAdapter skinAdapter = null;
     Button btConfirm = null;
     Button btCancel = null;
     private Toast toast = null;
-    int oldIndex;
+    int selectedIndex;
     /**
      * Ends with a separator, so a folder name can be appended directly.
      */

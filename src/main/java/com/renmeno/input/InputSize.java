@@ -20,15 +20,15 @@ public class InputSize extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.seekbar_btsize);
         // the stored size is an offset from -30
-        this.value = (getIntent().getExtras().getInt("keysize") + 30);
+        this.progress = (getIntent().getExtras().getInt("keysize") + 30);
         this.seekBar = ((SeekBar) findViewById(R.id.btseekbar));
         // Progress 0..60 maps back to offsets -30..30; for example, a stored -10 gives progress
         // 20. The intent must carry extras.
         this.seekBar.setMax(60);
-        this.seekBar.setProgress(this.value);
+        this.seekBar.setProgress(this.progress);
         this.valueText = ((TextView) findViewById(R.id.btsize));
         // The label shows the offset, not the progress; for example, progress 20 shows " -10".
-        this.valueText.setText(" " + (this.value - 30));
+        this.valueText.setText(" " + (this.progress - 30));
 
         this.seekBar.setOnSeekBarChangeListener(new SizeSeekListener(this));
         this.cancle = ((Button) findViewById(R.id.btButtonCancle));
@@ -49,5 +49,5 @@ public class InputSize extends Activity {
     private Button cancle;
     private Button ok;
     private Button okAll;
-    int value = 0;
+    int progress = 0;
 }

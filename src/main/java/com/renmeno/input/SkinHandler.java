@@ -16,18 +16,18 @@ class SkinHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		File[] fl = new File(activity.directoryName).listFiles();
-		if (fl == null)
+		File[] files = new File(activity.directoryName).listFiles();
+		if (files == null)
 			return;
-		for (File ff : fl)
-			if (ff.isDirectory() && !activity.skins.contains(ff.getName())) {
-				activity.skins.add(ff.getName());
+		for (File file : files)
+			if (file.isDirectory() && !activity.skins.contains(file.getName())) {
+				activity.skins.add(file.getName());
 				HashMap map = new HashMap();
-				map.put("sample", activity.directoryName + ff.getName() + File.separator + "sample.png");
-				map.put("name", ff.getName());
+				map.put("sample", activity.directoryName + file.getName() + File.separator + "sample.png");
+				map.put("name", file.getName());
 				activity.listItem.add(map);
 			}
-		if (activity.sa != null)
-			activity.sa.notifyDataSetChanged();
+		if (activity.skinAdapter != null)
+			activity.skinAdapter.notifyDataSetChanged();
 	}
 }

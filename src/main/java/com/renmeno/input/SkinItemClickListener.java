@@ -16,8 +16,8 @@ class SkinItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.selectName = (String) ((Map) activity.listItem.get(position)).get("name");
-		activity.oldIndex = position;
-		if (activity.sa != null)
-			activity.sa.setSelected(position);
+		activity.selectedIndex = position;
+		if (activity.skinAdapter != null)
+			activity.skinAdapter.setSelected(position);
 	}
 }

@@ -17,12 +17,12 @@ public class StickSize extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.seekbar_sticksize);
         // the stored size is an offset from -30
-        this.value = (getIntent().getExtras().getInt("sticksize") + 30);
+        this.progress = (getIntent().getExtras().getInt("sticksize") + 30);
         this.seekBar = ((SeekBar) findViewById(R.id.stseekbar));
         this.seekBar.setMax(90);
-        this.seekBar.setProgress(this.value);
+        this.seekBar.setProgress(this.progress);
         this.valueText = ((TextView) findViewById(R.id.stsize));
-        this.valueText.setText(" " + (this.value - 30));
+        this.valueText.setText(" " + (this.progress - 30));
 
         this.seekBar.setOnSeekBarChangeListener(new StickSeekListener(this));
         this.cancle = ((Button) findViewById(R.id.stButtonCancle));
@@ -43,5 +43,5 @@ public class StickSize extends Activity {
     private Button cancle;
     private Button ok;
     private Button okAll;
-    int value = 0;
+    int progress = 0;
 }

@@ -104,8 +104,8 @@ public class BluetoothTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Field f = AcceptWorker.class.getDeclaredField("serverSocket");
 		f.setAccessible(true);
-		waitFor(() -> { try { return f.get(service.clientThread) != null; } catch (Exception e) { return false; } });
-		BluetoothSocket s = shadowOf((BluetoothServerSocket) f.get(service.clientThread)).deviceConnected(peer);
+		waitFor(() -> { try { return f.get(service.acceptWorker) != null; } catch (Exception e) { return false; } });
+		BluetoothSocket s = shadowOf((BluetoothServerSocket) f.get(service.acceptWorker)).deviceConnected(peer);
 		waitFor(() -> a.inputStream != null); // the connect broadcast reached the screen
 		String mine = handshake(s, "kof.zip##2##" + a.appVersion);
 		assertEquals("kof.zip##1##" + a.appVersion, mine);
@@ -169,7 +169,7 @@ public class BluetoothTest {
 		BluetoothServerService service = Robolectric.setupService(BluetoothServerService.class);
 		a.showServerWait();
 		shadowOf(Looper.getMainLooper()).idle();
-		AcceptWorker worker = service.clientThread;
+		AcceptWorker worker = service.acceptWorker;
 		a.progressDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		worker.join(3000);

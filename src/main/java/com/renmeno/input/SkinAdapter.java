@@ -16,13 +16,13 @@ import java.util.List;
 import java.util.Map;
 
 /** Rows of skins: sample image and name; the selected row is highlighted. */
-class SkinAdapterHolder extends BaseAdapter {
+class SkinAdapter extends BaseAdapter {
 	private final Context context;
 	private final List items;
 	private final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private int selected;
 
-	SkinAdapterHolder(Context context, List items) {
+	SkinAdapter(Context context, List items) {
 		this.context = context;
 		this.items = items;
 	}
