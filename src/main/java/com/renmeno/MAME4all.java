@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Shader;
@@ -71,7 +72,7 @@ public class MAME4all extends Activity
 	static int pendingFlag = 0;
 	static int statusCode = 0;
 	static String waitMessage = "Please Wait";
-	static WaitDialogHelper messenger;
+	static WaitDialogHelper waitDialog;
 
 	private static String romDirectory = null;
 	public static String gameFileName;
@@ -128,7 +129,7 @@ public class MAME4all extends Activity
 		dialogManager = new DialogManager(this);
 		gameSession = new GameSession(this);
 		menuController = new MenuController(this);
-		messenger = new WaitDialogHelper(this);
+		waitDialog = new WaitDialogHelper(this);
 
 		// orientationPending is static and is cleared after the first request, so a recreated
 		// activity in the same process leaves orientation to updateOrientation.
@@ -151,25 +152,25 @@ public class MAME4all extends Activity
 
 		Emulator.setVideoRenderMode(getPrefs().getVideoRenderMode());
 
-		FrameLayout fl = (FrameLayout) findViewById(R.id.EmulatorFrame);
+		FrameLayout emulatorFrame = findViewById(R.id.EmulatorFrame);
 
 		// Render mode 3 inflates the GL view, 4 the HW view, and any other value the software
 		// view. Each one must be a MameSurfaceView because of the cast below.
 		if (prefs.getVideoRenderMode() == 3)
 		{
-			this.getLayoutInflater().inflate(R.layout.emuview_gl, fl);
+			this.getLayoutInflater().inflate(R.layout.emuview_gl, emulatorFrame);
 			emuView = findViewById(R.id.EmulatorViewGL);
 		} else if (prefs.getVideoRenderMode() == 4)
 		{
-			this.getLayoutInflater().inflate(R.layout.emuview_hw, fl);
+			this.getLayoutInflater().inflate(R.layout.emuview_hw, emulatorFrame);
 			emuView = findViewById(R.id.EmulatorViewHW);
 		} else
 		{
-			this.getLayoutInflater().inflate(R.layout.emuview_sw, fl);
+			this.getLayoutInflater().inflate(R.layout.emuview_sw, emulatorFrame);
 			emuView = findViewById(R.id.EmulatorViewSW);
 		}
 
-		inputView = (InputView) findViewById(R.id.InputView);
+		inputView = findViewById(R.id.InputView);
 
 		inputView.setMAME4all(this);
 		((MameSurfaceView) emuView).setMAME4all(this);
@@ -238,8 +239,8 @@ public class MAME4all extends Activity
 
 			if (id != -1)
 			{
-				this.getLayoutInflater().inflate(R.layout.filterview, fl);
-				filterView = (FilterView) findViewById(R.id.FilterView);
+				this.getLayoutInflater().inflate(R.layout.filterview, emulatorFrame);
+				filterView = findViewById(R.id.FilterView);
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), id);
 				BitmapDrawable tileBitmap = new BitmapDrawable(bmp);
 				tileBitmap.setTileModeXY(Shader.TileMode.REPEAT,
@@ -300,21 +301,21 @@ public class MAME4all extends Activity
 		uiHandler.sendMessage(msg);
 	}
 
-	public void saveScreenshot(String imgpath)
+	public void saveScreenshot(String imagePath)
 	{
 		if (Emulator.ifGameRun != 0)
 		{
 			DebugLog.log("EMULATOR", "=======Cur game =====" + gameFileName);
 
-			File save_img_file = new File(imgpath);
+			File imageFile = new File(imagePath);
 
 			FileOutputStream fout = null;
 			try
 			{
-				fout = new FileOutputStream(save_img_file);
-			} catch (FileNotFoundException e1)
+				fout = new FileOutputStream(imageFile);
+			} catch (FileNotFoundException e)
 			{
-				e1.printStackTrace();
+				e.printStackTrace();
 				return;
 			}
 
@@ -339,7 +340,7 @@ public class MAME4all extends Activity
 
 	public void showOverlay(String message, int duration, int type)
 	{
-		messenger.show(message, duration, type);
+		waitDialog.show(message, duration, type);
 	}
 
 	public int startReplay(String filename, int recordMode)
@@ -443,7 +444,7 @@ public class MAME4all extends Activity
 		}
 	}
 
-	public int saveGameState(String filename, int snap_num)
+	public int saveGameState(String filename, int slotNumber)
 	{
 		if (Emulator.ifGameRun == 0 || filename == null)
 			return -1;
@@ -457,7 +458,7 @@ public class MAME4all extends Activity
 					+ File.separator + "sel" + File.separator + gameBaseName
 					+ ".ini", StoragePaths.dataPath + File.separator + "save"
 					+ File.separator + "ips" + File.separator + gameBaseName
-					+ "_" + snap_num + ".ini", true);
+					+ "_" + slotNumber + ".ini", true);
 		}
 		// onActivityResult takes the slot screenshot only when this returns 1.
 		return 1;
@@ -556,7 +557,7 @@ public class MAME4all extends Activity
 	{
 		if (messageType == 0)
 		{
-			messenger.setMessage(message);
+			waitDialog.setMessage(message);
 		} else if (messageType == 1)
 		{
 			Message m = new Message();
@@ -580,7 +581,7 @@ public class MAME4all extends Activity
 
 	public void showNotice(String message, int duration)
 	{
-		messenger.show(message, 0, 0);
+		waitDialog.show(message, 0, 0);
 	}
 
 	public InputView getInputView()
@@ -603,10 +604,10 @@ public class MAME4all extends Activity
 	{
 		if (prefs.isAutoPortrait() && Emulator.getValue(22) == 1)
 		{
-			// Portrait is requested unless the session is already at orientation 1, and
+			// Portrait is requested unless the session is already in portrait, and
 			// orientationChanged forces the request anyway. In the landscape branch,
 			// orientationPending forces it the same way.
-			if (gameSession.getOrientation() != 1 || orientationChanged)
+			if (gameSession.getOrientation() != Configuration.ORIENTATION_PORTRAIT || orientationChanged)
 			{
 				if (!prefs.isReversePortrait()) // vertical
 				{
@@ -620,7 +621,7 @@ public class MAME4all extends Activity
 			}
 		} else
 		{
-			if (gameSession.getOrientation() != 2 || orientationPending)
+			if (gameSession.getOrientation() != Configuration.ORIENTATION_LANDSCAPE || orientationPending)
 			{
 				if (!prefs.isReverseLandscape()) // horizontal
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -712,24 +713,24 @@ public class MAME4all extends Activity
 																	// of the rom
 
 		// confirm the necessary directories exist
-		File savedir = new File(romDirectory + File.separator + "save"
+		File dir = new File(romDirectory + File.separator + "save"
 				+ File.separator);
-		if (!savedir.exists())
+		if (!dir.exists())
 		{
-			savedir.mkdirs();
+			dir.mkdirs();
 		}
-		savedir = new File(romDirectory + File.separator + ".snap"
+		dir = new File(romDirectory + File.separator + ".snap"
 				+ File.separator);
-		if (!savedir.exists())
+		if (!dir.exists())
 		{
-			savedir.mkdirs();
+			dir.mkdirs();
 		}
 
-		savedir = new File(romDirectory + File.separator + "config"
+		dir = new File(romDirectory + File.separator + "config"
 				+ File.separator);
-		if (!savedir.exists())
+		if (!dir.exists())
 		{
-			savedir.mkdirs();
+			dir.mkdirs();
 		}
 
 		// Drops the last four characters, which assumes a three-letter extension such as ".zip". A
@@ -754,9 +755,9 @@ public class MAME4all extends Activity
 		DebugLog.log("EMULATOR", "Get game name:" + gameFileName);
 
 		// In netplay, the intent's CORELOAD value replaces the startup-load preference.
-		int cur = prefs.getStartupLoadMode();
+		int coreMode = prefs.getStartupLoadMode();
 		if (netplayMode != 0)
-			cur = coreLoad;// use other options when netplay mode
+			coreMode = coreLoad;// use other options when netplay mode
 
 		// The count defaults to 8 and stops at 0. commit() writes it before emulation starts.
 		if (useIps != 0) // each launch with patches uses up one count
@@ -792,7 +793,7 @@ public class MAME4all extends Activity
 			}
 		}
 		Emulator.emulate(gameSession.getEmulationParams(), StoragePaths.rootPath + File.separator,
-				loadFilePath, gameFileName, loadType, cur);
+				loadFilePath, gameFileName, loadType, coreMode);
 		sendUiMessage(msgStart); // the game runs: wire the overlay's touch and keys
 	}
 
@@ -801,8 +802,7 @@ public class MAME4all extends Activity
 			Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if ((requestCode == 4) && (resultCode == -1)) // option menu responded
+		if ((requestCode == GameSession.REQ_DESK) && (resultCode == RESULT_OK)) // option menu responded
 		{
 			Bundle extras = data.getExtras();
 
@@ -829,8 +829,7 @@ public class MAME4all extends Activity
 
 			case 3:
 			{
-				ProgressListener progress = new ProgressListener(this);
-				progress.start();
+				new NetplaySyncThread(this).start();
 				break;
 			}
 
@@ -887,16 +886,16 @@ public class MAME4all extends Activity
 
 			case 8:
 			{
-				// Shows dialog 1 outside MAME and dialog 4 inside it.
+				// Outside MAME and inside it the exit question differs.
 				if (!Emulator.isInMAME())
-					showDialog(1);
+					showDialog(DialogManager.DLG_EXIT);
 				else
-					showDialog(4);
+					showDialog(DialogManager.DLG_EXIT_MAME);
 				break;
 			}
 
 			}
-		} else if ((requestCode == 5) && (resultCode == -1)) // LoadDialog activity responded
+		} else if ((requestCode == GameSession.REQ_SLOT) && (resultCode == RESULT_OK)) // save slot activity responded
 		{
 			Bundle extras = data.getExtras();
 			int saveOrload = extras.getInt("saveorload");
@@ -941,9 +940,7 @@ public class MAME4all extends Activity
 			}
 		}
 
-		dialog = super.onCreateDialog(id);
-
-		return dialog;
+		return super.onCreateDialog(id);
 	}
 
 	@Override
@@ -963,7 +960,7 @@ public class MAME4all extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		showDialog(Emulator.isInMAME() ? 4 : 1);
+		showDialog(Emulator.isInMAME() ? DialogManager.DLG_EXIT_MAME : DialogManager.DLG_EXIT);
 	}
 
 	@Override
@@ -1090,7 +1087,7 @@ public class MAME4all extends Activity
 
 	public void clearOverlay()
 	{
-		messenger.hide(); // hide msg dialog
+		waitDialog.hide(); // hide msg dialog
 	}
 
 	public void waitForOtherPlayer() throws InterruptedException
@@ -1126,11 +1123,11 @@ public class MAME4all extends Activity
 			return;
 		}
 
-		// Runs after the game, netplay and unlock checks; a value of 0 shows dialog 14 instead of
-		// the cheats.
+		// Runs after the game, netplay and unlock checks; a value of 0 shows the no-cheat dialog
+		// instead of the cheats.
 		if (Emulator.getValue(24) == 0)
 		{
-			showDialog(14);
+			showDialog(DialogManager.DLG_NOCHEAT);
 			return;
 		}
 

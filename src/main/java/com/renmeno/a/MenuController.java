@@ -15,7 +15,7 @@ public class MenuController {
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, R.string.setting);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.setting);
 		return true;
 	}
 

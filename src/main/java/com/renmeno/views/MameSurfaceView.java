@@ -3,6 +3,7 @@ package com.renmeno.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class MameSurfaceView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		Bitmap bmp = Emulator.getEmuBitmap();
 		if (mm == null || bmp == null)
 			return;

@@ -1,10 +1,10 @@
 package com.renmeno;
 
 /** Net-play sync: waits off the UI thread for the other player, then drains the input queue. */
-public class ProgressListener extends Thread {
+public class NetplaySyncThread extends Thread {
 	private final MAME4all mm;
 
-	public ProgressListener(MAME4all mm) {
+	public NetplaySyncThread(MAME4all mm) {
 		this.mm = mm;
 	}
 
