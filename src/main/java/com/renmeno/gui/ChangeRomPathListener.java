@@ -11,7 +11,7 @@ class ChangeRomPathListener implements View.OnClickListener
 	private final int requestCode;
 	ChangeRomPathListener(MainMenu menu_in)
 	{
-		this(menu_in, GameRomPath.class, 1);
+		this(menu_in, GameRomPath.class, MainMenu.REQUEST_ROM_PATH);
 	}
 	/** Closes the pop menu and opens screen for a result under requestCode. */
 	ChangeRomPathListener(MainMenu menu_in,Class screen_in,int code)

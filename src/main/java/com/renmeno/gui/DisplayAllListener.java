@@ -20,7 +20,7 @@ class DisplayAllListener implements View.OnClickListener
 	{
 		menu.listType=listType;
 		menu.displayAllBox.setChecked(listType==0);
-		menu.displayEsixtBox.setChecked(listType==1);
+		menu.displayExistBox.setChecked(listType==1);
 		menu.displayNonexistBox.setChecked(listType==2);
 		menu.prefs.edit().putInt("LIST_TYPE", listType).commit();
 		menu.refreshGameList(false);

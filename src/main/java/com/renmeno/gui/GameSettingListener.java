@@ -17,6 +17,6 @@ class GameSettingListener implements View.OnClickListener
 		Intent intent=new Intent(menu, SettingDesk.class);
 		intent.putExtra("playstate", 0);
 		intent.putExtra("isnetplay", 0);
-		menu.startActivityForResult(intent, 4);
+		menu.startActivityForResult(intent, MainMenu.REQUEST_SETTINGS);
 	}
 }

@@ -27,8 +27,8 @@ class IpsButtonListener implements View.OnClickListener
 		}
 		else
 		{
-			menu.netCheck=menu.ipsCheckBox;
-			menu.startActivityForResult(new Intent(menu, DownloadIPS.class), 2);
+			menu.ipsResultBox=menu.ipsCheckBox;
+			menu.startActivityForResult(new Intent(menu, DownloadIPS.class), MainMenu.REQUEST_IPS);
 		}
 	}
 }

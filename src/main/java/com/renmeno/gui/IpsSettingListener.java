@@ -5,6 +5,6 @@ class IpsSettingListener extends ChangeRomPathListener
 {
 	IpsSettingListener(MainMenu menu_in)
 	{
-		super(menu_in, DownloadIPS.class, 2);
+		super(menu_in, DownloadIPS.class, MainMenu.REQUEST_IPS);
 	}
 }

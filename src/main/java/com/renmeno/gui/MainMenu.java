@@ -92,15 +92,15 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	private final int codeFive = 5;
 	private final int codeSix = 6;
 	private final int codeSeven = 7;
-	private final int modeOne = 0x01;
-	private final int modeTwo = 0x02;
-	private final int modeThree = 0x03;
-	private final int modeFour = 0x04;
+	static final int REQUEST_ROM_PATH = 0x01;
+	static final int REQUEST_IPS = 0x02;
+	static final int REQUEST_DOWNLOAD = 0x03;
+	static final int REQUEST_SETTINGS = 0x04;
 	private final int modeFive = 0x05;
 	private BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 	private Toast toast = null;
 	CheckBox displayAllBox = null;
-	CheckBox displayEsixtBox = null;
+	CheckBox displayExistBox = null;
 	CheckBox displayNonexistBox = null;
 	PopupWindow readyWindow = null;
 	PopupWindow popMenuWindow = null;
@@ -114,7 +114,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	private View indexView4 = null;
 	boolean ipsEnabled = false;
 	CheckBox ipsCheckBox = null;
-	CheckBox netCheck = null;// ticked by the IPS download result (message 4)
+	CheckBox ipsResultBox = null;// ticked by the IPS download result (message 4)
 	ProgressDialog progressDialog = null;
 	GalleryFlow gallery = null;// view for the gallery area.
 	ArrayList<BitmapDrawable> previewImages = new ArrayList<BitmapDrawable>();// gallery thumbnail images holder.
@@ -123,7 +123,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * 1-based page index into notice.log.
 	 */
 	int noticePage = 1;
-	String pendingZipName = null;
+	String parentZipName = null;
 
 	public MainMenu()
 	{
@@ -204,15 +204,15 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 				.findViewById(R.id.systeminfo);
 		final TextView parentInfo = (TextView) callView
 				.findViewById(R.id.parentinfo);
-		final Button parentDwonload = (Button) callView
+		final Button parentDownloadButton = (Button) callView
 				.findViewById(R.id.parentromdownload);
-		parentDwonload.setVisibility(View.GONE);
+		parentDownloadButton.setVisibility(View.GONE);
 		try {
 			GameRecord gameRecord = gameLibrary.findRecord(curRomName);
 			if (gameRecord != null) {
-				systemInfo.setText(new StringBuilder(String.valueOf(getString(R.string.systeminfo))).append(gameRecord.getInfo()).toString());
+				systemInfo.setText(getString(R.string.systeminfo) + gameRecord.getInfo());
 				// Set for every found record, including "(null).zip" when the game has no parent.
-				pendingZipName = new StringBuilder(String.valueOf(gameRecord.getParentRom())).append(".zip").toString();
+				parentZipName = gameRecord.getParentRom() + ".zip";
 				// The literal string "(null)" marks a game without a parent ROM.
 				if (gameRecord.getParentRom().equals("(null)")) {
 					parentInfo
@@ -220,18 +220,18 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 				} else {
 					// The parent zip is looked for in romPath first, then defaultPath. The
 					// download button and red text appear only when neither has it.
-					if (new File(new StringBuilder(String.valueOf(StoragePaths.romPath)).append(File.separator).append(pendingZipName).toString()).exists()) {
+					if (new File(StoragePaths.romPath + File.separator + parentZipName).exists()) {
 						parentInfo
-										.setText(new StringBuilder(String.valueOf(getString(R.string.parentinfo))).append(gameRecord.getParentRom()).toString());
-					} else if (new File(new StringBuilder(String.valueOf(StoragePaths.defaultPath)).append(File.separator).append(pendingZipName).toString()).exists()) {
+										.setText(getString(R.string.parentinfo) + gameRecord.getParentRom());
+					} else if (new File(StoragePaths.defaultPath + File.separator + parentZipName).exists()) {
 						parentInfo
-						.setText(new StringBuilder(String.valueOf(getString(R.string.parentinfo))).append(gameRecord.getParentRom()).toString());
+						.setText(getString(R.string.parentinfo) + gameRecord.getParentRom());
 					} else {
 						parentInfo
-								.setText(new StringBuilder(String.valueOf(getString(R.string.parentinfo))).append(gameRecord.getParentRom()).append(getString(R.string.lack)).toString());
+								.setText(getString(R.string.parentinfo) + gameRecord.getParentRom() + getString(R.string.lack));
 						parentInfo
 								.setTextColor(getResources().getColor(R.color.red));
-						parentDwonload.setVisibility(View.VISIBLE);
+						parentDownloadButton.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -242,7 +242,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		// Snapshots are read from <romPath>/.snap/<rom>_<i>.png for i = 1..12. Each missing one is
 		// replaced by the app icon, so every call appends exactly 13 images (cover plus 12).
 		for (int i = 1; i <= 12; i++) {
-			Bitmap bms = BitmapFactory.decodeFile(new StringBuilder(String.valueOf(StoragePaths.romPath)).append(File.separator).append(".snap").append(File.separator).append(curRomName).append("_").append(i).append(".png").toString(), decodeOptions);
+			Bitmap bms = BitmapFactory.decodeFile(StoragePaths.romPath + File.separator + ".snap" + File.separator + curRomName + "_" + i + ".png", decodeOptions);
 			if (bms != null) {
 				Bitmap bitmap = Bitmap.createScaledBitmap(bms, 240, 160,
 						true);
@@ -264,9 +264,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 
 		readyWindow.setOnDismissListener(new PopupDismissListener(this));
 
-		final String fileName_2 = fname;
-
-		parentDwonload.setOnClickListener(new SnapshotClickListener(this));
+		parentDownloadButton.setOnClickListener(new SnapshotClickListener(this));
 		ipsCheckBox = (CheckBox) callView.findViewById(R.id.isips);
 		ipsCheckBox.setChecked(ipsEnabled);
 		ipsCheckBox.setOnCheckedChangeListener((box, checked) -> ipsEnabled = checked);
@@ -280,10 +278,10 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		Button rechoice = (Button) callView.findViewById(R.id.rechoice);
 
 		startPlay.setOnClickListener(new StartPlayListener(this,
-				curRomName, fileName_2));
+				curRomName, fname));
 		continuePlay.setOnClickListener(new ContinuePlayListener(this,
 				curRomName, map));
-		replay.setOnClickListener(new ReplayListener(this, curRomName, fileName_2));
+		replay.setOnClickListener(new ReplayListener(this, curRomName, fname));
 		netPlay.setOnClickListener(new NetPlayListener(this,
 				mContext, map));
 		ips.setOnClickListener(new IpsButtonListener(this, curRomName));
@@ -302,7 +300,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	String readNoticePage(int page) {
 		String text = "";
 		int count = 0;
-		String filename = new StringBuilder(String.valueOf(StoragePaths.defaultPath)).append(File.separator).append("notice.log").toString();
+		String filename = StoragePaths.defaultPath + File.separator + "notice.log";
 		File file = new File(filename);
 		if(file.exists()) {
 			try {
@@ -400,7 +398,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * Markers here are matched case-sensitively, while the reader ignores case.
 	 */
 	void addNotice(String txt) {
-		String logfilename = new StringBuilder(String.valueOf(StoragePaths.defaultPath)).append(File.separator).append("notice.log").toString();
+		String logfilename = StoragePaths.defaultPath + File.separator + "notice.log";
 		File file = new File(logfilename);
 		if (!file.exists()) {
 			try {
@@ -480,8 +478,8 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		bundle.putString("currom", gamename);
 		bundle.putString("snapfile", snapname);
 		intent.putExtras(bundle);
-		// Requested with modeThree; a RESULT_OK return reaches onActivityResult.
-		startActivityForResult(intent, modeThree);
+		// Requested with REQUEST_DOWNLOAD; a RESULT_OK return reaches onActivityResult.
+		startActivityForResult(intent, REQUEST_DOWNLOAD);
 	}
 
 	// 游戏加载
@@ -562,22 +560,21 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 
 	// 显示删除自定义游戏的菜单
 	private void showGameActionDialog(final Map map) {
-		AlertDialog.Builder delectwindow = new AlertDialog.Builder(this);
-		LayoutInflater inflater = getLayoutInflater();
-		delectwindow.setPositiveButton(R.string.delectgame,
+		AlertDialog.Builder actionDialog = new AlertDialog.Builder(this);
+		actionDialog.setPositiveButton(R.string.delectgame,
 				new DeleteGameListener(this, map));
-		delectwindow.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+		actionDialog.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
 		// Inside the collected-games list (type 4) the neutral button removes an entry; elsewhere
 		// it adds one.
 		if (gameType != 4) {
-			delectwindow.setNeutralButton(R.string.collectgame,
+			actionDialog.setNeutralButton(R.string.collectgame,
 					new SaveEntryClickListener(this, map));
 		} else {
-			delectwindow.setNeutralButton(R.string.delcollect,
+			actionDialog.setNeutralButton(R.string.delcollect,
 					new DeleteItemClickListener(this, map));
 		}
-		delectwindow.show();
-		delectwindow.create();
+		actionDialog.show();
+		actionDialog.create();
 	}
 
 	/**
@@ -622,19 +619,19 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		// Unlike the other popups, this one closes on a touch outside it.
 		popMenuWindow.setOutsideTouchable(true);
 		displayAllBox = (CheckBox) callView.findViewById(R.id.dispalyall);
-		displayEsixtBox = (CheckBox) callView.findViewById(R.id.displayesixt);
+		displayExistBox = (CheckBox) callView.findViewById(R.id.displayesixt);
 		displayNonexistBox = (CheckBox) callView
 				.findViewById(R.id.displaynonexist);
 		displayAllBox.setChecked(listType == 0);
-		displayEsixtBox.setChecked(listType == 1);
+		displayExistBox.setChecked(listType == 1);
 		displayNonexistBox.setChecked(listType == 2);
 
 		// 设置Button的处理
 		Button dispalyall = (Button) callView.findViewById(R.id.dispalyallbt);
 		dispalyall.setOnClickListener(new DisplayAllListener(this));
-		Button displayesixt = (Button) callView
+		Button displayExistButton = (Button) callView
 				.findViewById(R.id.displayesixtbt);
-		displayesixt.setOnClickListener(new DisplayEsixtListener(this));
+		displayExistButton.setOnClickListener(new DisplayExistListener(this));
 		Button displaynonexist = (Button) callView
 				.findViewById(R.id.displaynonexistbt);
 		displaynonexist.setOnClickListener(new DisplayNonexistListener(this));
@@ -651,8 +648,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		CheckBox loadfbafirst = (CheckBox) callView
 				.findViewById(R.id.loadfbafirst);
 		// PREF_CORE defaults to 1, so the box starts checked when no core was chosen.
-		loadfbafirst.setChecked(prefs.getInt("PREF_CORE", 1) == 1 ? true
-				: false);
+		loadfbafirst.setChecked(prefs.getInt("PREF_CORE", 1) == 1);
 		Button loadfbafirstbt = (Button) callView
 				.findViewById(R.id.loadfbafirstbt);
 		loadfbafirstbt.setOnClickListener(new LoadFbaFirstListener(
@@ -772,7 +768,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	void collectGame(String romName, String info) throws FileNotFoundException {
 		DebugLog.debug("fbaview", "collectGame name=" + romName + " info=" + info);
 		String fileName = "";
-		if (gameLibrary.containsFile(gameLibrary.getGameList(4), new StringBuilder(String.valueOf(StoragePaths.romPath)).append(File.separator).append(romName).toString())) {
+		if (gameLibrary.containsFile(gameLibrary.getGameList(4), StoragePaths.romPath + File.separator + romName)) {
 			Toast.makeText(this, R.string.ismygame, Toast.LENGTH_SHORT).show();
 		} else {
 			fileName = romName.substring(0, romName.length() - 4);
@@ -786,10 +782,10 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	 * here, so callers need not show their own.
 	 */
 	final boolean isNetworkAvailable() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 没有移动网络的设备上 getNetworkInfo 可能返回 null
-		NetworkInfo mobileInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo wifiInfo = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 		State wifi = wifiInfo != null ? wifiInfo.getState() : null;
 		if (mobile == State.CONNECTING || mobile == State.CONNECTED) {
@@ -906,25 +902,25 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 	
 	/**
-	 * Results other than RESULT_OK are ignored. modeOne rebuilds the list keeping the position.
-	 * modeTwo forwards the returned extras to the handler as message 4. modeThree to modeFive send
-	 * message 7.
+	 * Results other than RESULT_OK are ignored. REQUEST_ROM_PATH rebuilds the list keeping the
+	 * position. REQUEST_IPS forwards the returned extras to the handler as message 4.
+	 * REQUEST_DOWNLOAD, REQUEST_SETTINGS and modeFive send message 7.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == modeOne && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_ROM_PATH && resultCode == RESULT_OK) {
 			DebugLog.debug("EMULATOR", "==RESULT_CODE_CHANGEROM==");
 			refreshGameList(true);
-		} else if (requestCode == modeTwo && resultCode == RESULT_OK) {
+		} else if (requestCode == REQUEST_IPS && resultCode == RESULT_OK) {
 			DebugLog.debug("EMULATOR", "==RESULT_CODE_IPS==");
 			Bundle bundle = data.getExtras();
 			Message msg = new Message();
 			msg.what = 4;
 			msg.setData(bundle);
 			handler.sendMessage(msg);
-		} else if((requestCode == modeThree || requestCode == modeFour || requestCode == modeFive) && resultCode == RESULT_OK) {
+		} else if((requestCode == REQUEST_DOWNLOAD || requestCode == REQUEST_SETTINGS || requestCode == modeFive) && resultCode == RESULT_OK) {
 			Message msg = new Message();
 			msg.what = 7;
 			handler.sendMessage(msg);
@@ -975,9 +971,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		
 		// ROM 目录设为 SD卡下的 renmeno
-		StoragePaths.romPath = new StringBuilder(String.valueOf(
-				Environment.getExternalStorageDirectory().toString()))
-				.append(File.separator).append("renmeno").toString();
+		StoragePaths.romPath = Environment.getExternalStorageDirectory().toString() + File.separator + "renmeno";
 		// appid是万普的id
 		AppConnect.getInstance("YOUR_WAPS_APP_ID", "eoe", this);
 		PayConnect.getInstance("YOUR_WAPS_APP_ID", "eoe", this);
@@ -995,11 +989,11 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		myGameButton = (Button) findViewById(R.id.btnmygame);
 		popMenuButton = (Button) findViewById(R.id.popmenu);
 		noticeButton  = (Button) findViewById(R.id.notice);
-		indexView0 = (View) findViewById(R.id.index_0);
-		indexView1 = (View) findViewById(R.id.index_1);
-		indexView2 = (View) findViewById(R.id.index_2);
-		indexView3 = (View) findViewById(R.id.index_3);
-		indexView4 = (View) findViewById(R.id.index_4);
+		indexView0 = findViewById(R.id.index_0);
+		indexView1 = findViewById(R.id.index_1);
+		indexView2 = findViewById(R.id.index_2);
+		indexView3 = findViewById(R.id.index_3);
+		indexView4 = findViewById(R.id.index_4);
 
 		fightButton.setOnClickListener(this);
 		barrierButton.setOnClickListener(this);
@@ -1057,11 +1051,11 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// An entry without "file" is a game not present locally, so a click downloads it instead
 		// of opening the ready window.
-		Map map = (Map) arg0.getItemAtPosition(arg2);
-		selectedPosition = arg2;
+		Map map = (Map) parent.getItemAtPosition(position);
+		selectedPosition = position;
 		String fname = (String) map.get("file");
 		if (fname == null) {
 			String gamename = (String) map.get("name");
@@ -1074,10 +1068,10 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView arg0, View arg1, int arg2,
-			long arg3) {
-		Map map = (Map) arg0.getItemAtPosition(arg2);
-		selectedPosition = arg2;
+	public boolean onItemLongClick(AdapterView parent, View view, int position,
+			long id) {
+		Map map = (Map) parent.getItemAtPosition(position);
+		selectedPosition = position;
 		String fname = (String) map.get("file");
 		if (fname == null) {
 			showToast(getString(R.string.thisgamenotexist) + (String) map.get("name") + getString(R.string.andput));

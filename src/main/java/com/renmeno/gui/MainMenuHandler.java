@@ -11,7 +11,7 @@ import com.mango.renmeno.R;
 
 /**
  * Dispatches menu updates by msg.what: 1 restores the saved tab and list, 2 follows a deletion, 3
- * shows a report, 4 sets netCheck, 5 and 6 handle notices, and 7 refreshes the list.
+ * shows a report, 4 sets ipsResultBox, 5 and 6 handle notices, and 7 refreshes the list.
  */
 class MainMenuHandler extends Handler
 {
@@ -66,17 +66,17 @@ class MainMenuHandler extends Handler
 		{
 			Bundle inmsg=msg.getData();
 			// An IPSCOUNT of 0 unchecks the box and any other count checks it; nothing happens
-			// while netCheck is null.
+			// while ipsResultBox is null.
 			int count=inmsg.getInt("IPSCOUNT");
-			if(menu.netCheck!=null)
+			if(menu.ipsResultBox!=null)
 			{
 				if(count==0)
 				{
-					menu.netCheck.setChecked(false);
+					menu.ipsResultBox.setChecked(false);
 				}
 				else
 				{
-					menu.netCheck.setChecked(true);
+					menu.ipsResultBox.setChecked(true);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ class SnapshotClickListener implements View.OnClickListener
    	 	menu.readyWindow.dismiss();
 		// Drops the last four characters, so "abc.zip" maps to <root>/.snap/abc.png; names shorter
 		// than four characters throw.
-		String snapPath=StoragePaths.root+File.separator+".snap" +File.separator+menu.pendingZipName.substring(0,menu.pendingZipName.length()-4)+".png";
-		menu.startDownload(menu.pendingZipName,snapPath);		
+		String snapPath=StoragePaths.root+File.separator+".snap" +File.separator+menu.parentZipName.substring(0,menu.parentZipName.length()-4)+".png";
+		menu.startDownload(menu.parentZipName,snapPath);		
     }	
 }

@@ -1,9 +1,9 @@
 package com.renmeno.gui;
 
 /** Pop menu: lists only games whose zip is present (list type 1). */
-class DisplayEsixtListener extends DisplayAllListener
+class DisplayExistListener extends DisplayAllListener
 {
-	DisplayEsixtListener(MainMenu menu_in)
+	DisplayExistListener(MainMenu menu_in)
 	{
 		super(menu_in, 1);
 	}
