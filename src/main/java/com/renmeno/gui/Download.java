@@ -73,14 +73,14 @@ public class Download extends Activity
 	{
 		if(parentRomState==1||!hasRoom()) return;
 		parentRomState=1;
-		new Thread(new DownloadTask2(this,DownloadIPS.baseUrl(this)+parentRom,new File(StoragePaths.romPath),parentRom,0)).start();
+		new Thread(new RomDownloadTask(this,DownloadIPS.baseUrl(this)+parentRom,new File(StoragePaths.romPath),parentRom,0)).start();
 	}
 
 	void downloadCurRom()
 	{
 		if(curRomState==1||!hasRoom()) return;
 		curRomState=1;
-		new Thread(new DownloadTask2(this,DownloadIPS.baseUrl(this)+curRom,new File(StoragePaths.romPath),curRom,1)).start();
+		new Thread(new RomDownloadTask(this,DownloadIPS.baseUrl(this)+curRom,new File(StoragePaths.romPath),curRom,1)).start();
 	}
 
 	String formatSize(int size) { return String.format(java.util.Locale.US,"%.2fMB",size/1048576f); }

@@ -15,10 +15,10 @@ class DownloadTask implements Runnable
 	private final String fileName;
 	DownloadListener progressListener;
 	final DownloadIPS downloadActivity;
-	DownloadTask(DownloadIPS downloadips, String s, File file,String name)
+	DownloadTask(DownloadIPS downloadips, String url, File file,String name)
 	{
 		downloadActivity = downloadips;
-		url = s;
+		this.url = url;
 		targetFile = file;
     	fileName = name;
 		progressListener = new DownloadProgressListener(this);
@@ -32,7 +32,7 @@ class DownloadTask implements Runnable
 			// A RuntimeException while building the downloader sends message -1 and ends the task.
 			downloadActivity.downloader = new Downloader(downloadActivity, progressListener, url, targetFile, fileName, 1);
 		}
-		catch(RuntimeException s){DebugLog.logError("catch RuntimeException:"+s);
+		catch(RuntimeException e){DebugLog.logError("catch RuntimeException:"+e);
 			downloadActivity.handler.obtainMessage(-1).sendToTarget();return;}
 		downloadActivity.handler.post(new DownloadStartRunnable(this));
 		// The progress maximum and step both come from the file size reported by the downloader.

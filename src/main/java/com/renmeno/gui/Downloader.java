@@ -28,7 +28,7 @@ public class Downloader
 			HttpURLConnection conn=(HttpURLConnection)new URL(url).openConnection();
 			conn.setRequestMethod("HEAD");
 			conn.setConnectTimeout(5000);
-			if(conn.getResponseCode()!=200)
+			if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 				throw new RuntimeException("server answered "+conn.getResponseCode());
 			fileSize=conn.getContentLength();
 			conn.disconnect();
@@ -40,8 +40,6 @@ public class Downloader
 	}
 
 	public int getFileSize() { return fileSize; }
-
-	public int getTotalSize() { return fileSize; }
 
 	public int download() throws Exception
 	{
@@ -66,6 +64,4 @@ public class Downloader
 		}
 		return done;
 	}
-
-	public int execute() throws Exception { return download(); }
 }

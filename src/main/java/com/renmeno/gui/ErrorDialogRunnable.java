@@ -22,12 +22,12 @@ class ErrorDialogRunnable implements Runnable{
 		// title shows.
 		if (message.equals("record error"))
 			errormessage = holder.activity.getString(R.string.recorderror);
-		AlertDialog builder = new AlertDialog.Builder(holder.activity)
+		AlertDialog dialog = new AlertDialog.Builder(holder.activity)
 		.setTitle(holder.activity.getString(R.string.error))
 		.setMessage(errormessage)
 		.setPositiveButton(holder.activity.getString(R.string.confirm), new ErrorDialogOkListener(this))
 		.create();
-		builder.show();
+		dialog.show();
 	}
 	
 

@@ -29,11 +29,11 @@ class IpsHandler extends Handler{
 			break;
 		case 1:
 			Bundle b = msg.getData();
-			int state = b.getInt("size");
-			ips.progressBar.setProgress(state);
+			int size = b.getInt("size");
+			ips.progressBar.setProgress(size);
 			// Percent is taken from the bar's position; for example, 512 of 2048 gives 25.
-			int result = (int) (((float) ips.progressBar.getProgress() / (float) ips.progressBar.getMax()) * 100);
-			ips.statusText.setText(ips.ipsName+"-"+result+"%");
+			int percent = (int) (((float) ips.progressBar.getProgress() / ips.progressBar.getMax()) * 100);
+			ips.statusText.setText(ips.ipsName+"-"+percent+"%");
 			// ProgressBar clamps at max, so a final size at or above max completes the download.
 			// That marks state 2, applies ips.tmp to the zip and finishes the patch.
 			if (ips.progressBar.getProgress() == ips.progressBar.getMax()) {

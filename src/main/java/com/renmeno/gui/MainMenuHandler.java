@@ -56,18 +56,18 @@ class MainMenuHandler extends Handler
 			if(menu.progressDialog!=null)
 		       	menu.progressDialog.dismiss();
 			
-			Bundle inmsg=msg.getData();
-			String count=(String)inmsg.get("count");
-			String size=(String)inmsg.get("size");
+			Bundle data=msg.getData();
+			String count=(String)data.get("count");
+			String size=(String)data.get("size");
 			
 	        menu.showReport(count,size);
 		}
 		else if(msg.what==4)
 		{
-			Bundle inmsg=msg.getData();
+			Bundle data=msg.getData();
 			// An IPSCOUNT of 0 unchecks the box and any other count checks it; nothing happens
 			// while ipsResultBox is null.
-			int count=inmsg.getInt("IPSCOUNT");
+			int count=data.getInt("IPSCOUNT");
 			if(menu.ipsResultBox!=null)
 			{
 				if(count==0)
@@ -82,41 +82,41 @@ class MainMenuHandler extends Handler
 		}
 		else if(msg.what==5)
 		{
-			Bundle ib=msg.getData();
-			String notice=ib.getString("notice");
-			String newCode;
+			Bundle data=msg.getData();
+			String notice=data.getString("notice");
+			String newPrefix;
 			// Only the first ten characters of the incoming and stored notices are compared;
 			// shorter strings are compared whole.
-			if(notice.length()<10) {newCode=notice.substring(0,notice.length());}
-			else {newCode=notice.substring(0,10);}
-			String sysCode=menu.readNoticePage(1);
-			if(sysCode.length()<10){ sysCode=sysCode.substring(0,sysCode.length());}
-			else{ sysCode=sysCode.substring(0,10);}
+			if(notice.length()<10) {newPrefix=notice.substring(0,notice.length());}
+			else {newPrefix=notice.substring(0,10);}
+			String storedPrefix=menu.readNoticePage(1);
+			if(storedPrefix.length()<10){ storedPrefix=storedPrefix.substring(0,storedPrefix.length());}
+			else{ storedPrefix=storedPrefix.substring(0,10);}
 			// A matching prefix means the notice was already seen; otherwise it is flagged new,
 			// stored, and the button switches to the new-message background.
-			if(newCode.equals(sysCode)){	DebugLog.log("EMULATOR","0ld Notice!");	}
+			if(newPrefix.equals(storedPrefix)){	DebugLog.log("EMULATOR","0ld Notice!");	}
 			else
 			{				
 				DebugLog.log("EMULATOR","get NewNotice "+notice);		
-				SharedPreferences.Editor et=menu.prefs.edit();
-	       		et.putBoolean("PRE_NEW_NOTIC", true);
-	       		et.commit();
+				SharedPreferences.Editor editor=menu.prefs.edit();
+	       		editor.putBoolean("PRE_NEW_NOTIC", true);
+	       		editor.commit();
 	       		menu.addNotice(notice);
 	       		menu.noticeButton.setBackgroundDrawable(menu.getResources().getDrawable(R.drawable.newmessage_bg));
 			}
 			
 			// "du" is saved whether or not the notice was new.
-			String cdu=ib.getString("du");		
-			SharedPreferences.Editor sdu=menu.prefs.edit();
-    		sdu.putString("PRE_DU", cdu);
-    		sdu.commit();
+			String serverUrl=data.getString("du");		
+			SharedPreferences.Editor editor=menu.prefs.edit();
+    		editor.putString("PRE_DU", serverUrl);
+    		editor.commit();
 		}
 		else if(msg.what==6)
 		{
 			// Clears the new-notice flag and restores the normal button background.
-			SharedPreferences.Editor labscp=menu.prefs.edit();
-    		labscp.putBoolean("PRE_NEW_NOTIC", false);
-    		labscp.commit();
+			SharedPreferences.Editor editor=menu.prefs.edit();
+    		editor.putBoolean("PRE_NEW_NOTIC", false);
+    		editor.commit();
     		menu.noticeButton.setBackgroundDrawable(menu.getResources().getDrawable(R.drawable.message_bg));
 		}
 		else if(msg.what==7)

@@ -29,7 +29,7 @@ class OpenPanLinkListener implements View.OnClickListener
 			{
 				Intent intent = new Intent();
     			intent.setData(Uri.parse("http://netdisk.example/s/ipspack"));
-    			intent.setAction("android.intent.action.VIEW");
+    			intent.setAction(Intent.ACTION_VIEW);
     			downloadActivity.startActivity(intent);
 			}
 			else

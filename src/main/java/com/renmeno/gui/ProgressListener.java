@@ -5,9 +5,9 @@ import android.os.Message;
 /** Sends Download's handler the bytes fetched; arg1 says parent (0) or current (1) rom. */
 class ProgressListener implements DownloadListener
 {
-	final DownloadTask2 task;
+	final RomDownloadTask task;
 	final int type;
-	ProgressListener(DownloadTask2 task,int type) { this.task=task; this.type=type; }
+	ProgressListener(RomDownloadTask task,int type) { this.task=task; this.type=type; }
 	public void onDownloadSize(int size)
 	{
 		Message msg=task.download.handler.obtainMessage(1,type,0);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.renmeno.DebugLog;
 
 /**
- * Pushes the current ProgressHolder state onto its dialog. It does nothing while the dialog is
+ * Pushes the current WaitDialogHelper state onto its dialog. It does nothing while the dialog is
  * null, and any exception is only logged.
  */
 class ProgressUpdateRunnable implements Runnable {
@@ -32,7 +32,7 @@ class ProgressUpdateRunnable implements Runnable {
 				// A null or empty message falls back to "Please Wait", so setMessage and the log
 				// always get text.
 				if(holder.message==null)
-					holder.message = new String("Please Wait");
+					holder.message = "Please Wait";
 				if(holder.message.length()<=0)
 					holder.message = "Please Wait";
 				if(holder.showing){

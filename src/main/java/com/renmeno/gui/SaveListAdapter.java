@@ -30,10 +30,10 @@ class SaveListAdapter extends BaseAdapter
 	private int selectedIndex=0;
 	private BitmapFactory.Options decodeOptions;
 	
-	public SaveListAdapter(Context dir,List list)
+	public SaveListAdapter(Context context,List list)
 	{		
-		context=dir;
-		inflater=LayoutInflater.from(dir);	 
+		this.context=context;
+		inflater=LayoutInflater.from(context);	 
 		items=list;
 		
 		decodeOptions=new BitmapFactory.Options();

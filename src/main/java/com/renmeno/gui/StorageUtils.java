@@ -54,8 +54,8 @@ public class StorageUtils
 	{
 		StatFs fs=new StatFs(Environment.getDataDirectory().getPath());
 		
-		long bsize=(long)(fs.getBlockSize());
-		long bcount=(long)(fs.getAvailableBlocks());
+		long bsize=fs.getBlockSize();
+		long bcount=fs.getAvailableBlocks();
 		// Both operands are long, so available blocks times block size gives free bytes without
 		// int overflow.
 		bcount*=bsize;		
@@ -75,7 +75,7 @@ public class StorageUtils
     		StatFs statfs=new StatFs(pathsd.getPath());
     		bsize=statfs.getBlockSize();        
     
-    		bcount=(long)(statfs.getAvailableBlocks());
+    		bcount=statfs.getAvailableBlocks();
     
     		bcount*=bsize;            
     		

@@ -20,7 +20,7 @@ public class WaitDialogHelper
 	public WaitDialogHelper(Activity activity)
 	{
 		this.activity=activity;
-		message=new String("Waiting...");		
+		message="Waiting...";		
 		dialog=new ProgressDialog(this.activity);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(true);
@@ -29,25 +29,22 @@ public class WaitDialogHelper
 	
 	public void refresh()
 	{
-		ProgressUpdateRunnable refreshTask=new ProgressUpdateRunnable(this);
-		activity.runOnUiThread(refreshTask);
+		activity.runOnUiThread(new ProgressUpdateRunnable(this));
 	}	
 	
 	public void setMessage(String s)
 	{
-		MessageTask task=new MessageTask(this,s);		
-		activity.runOnUiThread(task);		
+		activity.runOnUiThread(new MessageTask(this,s));		
 	}
 	
 	/**
-	 * num is the maximum and pos the current progress; this switches to determinate mode, then
-	 * refreshes.
+	 * Shows progress out of max: this switches to determinate mode, then refreshes.
 	 */
-	public void show(String s,int num,int pos)
+	public void show(String s,int max,int progress)
 	{
 		message=s;						
-		progress=pos;
-		max=num;						
+		this.progress=progress;
+		this.max=max;						
 		indeterminate=false;
 		showing=true;
 		

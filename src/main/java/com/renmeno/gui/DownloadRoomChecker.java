@@ -8,9 +8,9 @@ import java.io.File;
 /**
  * Background free-space check. At 80 MB or less it sends message 3 carrying "room".
  */
-class PopAdLoader extends Thread{
+class DownloadRoomChecker extends Thread{
 	final Download download;
-	PopAdLoader(Download download){
+	DownloadRoomChecker(Download download){
 		this.download = download;
 	}
 	public void run(){

@@ -4,13 +4,13 @@ import com.renmeno.DebugLog;
 
 import java.io.File;
 
-class DownloadTask2 implements Runnable {
+class RomDownloadTask implements Runnable {
 	final Download download;
 	/**
 	 * downloadType 0 is the parent rom and 1 the current rom. It selects which progress bar, info
 	 * text and state field are used.
 	 */
-	DownloadTask2(Download download,String fileUrl, File saveDir, String fileName, int downloadType){
+	RomDownloadTask(Download download,String fileUrl, File saveDir, String fileName, int downloadType){
 		this.download = download;
 		this.fileUrl = fileUrl;
 		this.targetFile = saveDir;
@@ -36,20 +36,20 @@ class DownloadTask2 implements Runnable {
 		}
 		
 		if (downloadType==0){
-			download.handler.post(new ShowProgressRunnable(this));
+			download.handler.post(new ShowParentProgressRunnable(this));
 			// The total size becomes the bar's max, so progress must be reported in the same
 			// units.
-			download.parentRomProgress.setMax(download.downloader.getTotalSize());
-			download.parentInfo = download.formatSize(download.downloader.getTotalSize());
+			download.parentRomProgress.setMax(download.downloader.getFileSize());
+			download.parentInfo = download.formatSize(download.downloader.getFileSize());
 		}
 		else if(downloadType==1){
-			download.handler.post(new ShowProgressBarRunnable(this));
-			download.curRomProgress.setMax(download.downloader.getTotalSize());
-			download.curInfo = download.formatSize(download.downloader.getTotalSize());
+			download.handler.post(new ShowCurrentProgressRunnable(this));
+			download.curRomProgress.setMax(download.downloader.getFileSize());
+			download.curInfo = download.formatSize(download.downloader.getFileSize());
 		}
 		try {
 			DebugLog.debug("loader.download()");
-			download.downloader.execute();
+			download.downloader.download();
 		} catch (Exception ex) {
 			failed();
 		}
