@@ -73,7 +73,7 @@ public class DownloadIPS extends Activity
 		new Thread(new DownloadTask(this, baseUrl(this)+ipsName, new File(StoragePaths.path), "ips.tmp")).start();
 	}
 
-	int computeProgress(DownloadIPS a,int size) { return Math.max(1,size/100); }
+	int computeProgress(int size) { return Math.max(1,size/100); }
 
 	void applyPatch(String from,String to)
 	{

@@ -37,7 +37,7 @@ class DownloadTask implements Runnable
 		downloadActivity.handler.post(new DownloadStartRunnable(this));
 		// The progress maximum and step both come from the file size reported by the downloader.
 		downloadActivity.progressBar.setMax(downloadActivity.downloader.getFileSize());
-		downloadActivity.progressStep = downloadActivity.computeProgress(downloadActivity, downloadActivity.downloader.getFileSize());
+		downloadActivity.progressStep = downloadActivity.computeProgress(downloadActivity.downloader.getFileSize());
 		try
 		{
 			DebugLog.logDebug("loader.download()");

@@ -250,12 +250,12 @@ public class GameRomPath extends Activity implements View.OnClickListener,Adapte
     	{
     		// The folder is created on first use. mkdir creates one level only, so the external
     		// root must already exist.
-    		File Dir = new File(externalRoot+File.separator+"BaiduNetdisk");
-			if(!Dir.exists())
+    		File netdiskDir = new File(externalRoot+File.separator+"BaiduNetdisk");
+			if(!netdiskDir.exists())
 			{
-				Dir.mkdir();
+				netdiskDir.mkdir();
 			}
-    		romDir = Dir;
+    		romDir = netdiskDir;
     		showDirectory(romDir);
     	}
     	else if(v.getId()==R.id.changepath)

@@ -563,7 +563,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		AlertDialog.Builder actionDialog = new AlertDialog.Builder(this);
 		actionDialog.setPositiveButton(R.string.delectgame,
 				new DeleteGameListener(this, map));
-		actionDialog.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+		actionDialog.setNegativeButton(R.string.cancel, new CancelClickListener(this));
 		// Inside the collected-games list (type 4) the neutral button removes an entry; elsewhere
 		// it adds one.
 		if (gameType != 4) {
@@ -846,7 +846,7 @@ public class MainMenu extends Activity implements View.OnClickListener, AdapterV
 		confirm.setMessage(R.string.ifdelectgame);
 		confirm.setPositiveButton(R.string.yes, new ConfirmDeleteClickListener(
 				this, fname));
-		confirm.setNegativeButton(R.string.cancel, new DeleteDismissListener(this));
+		confirm.setNegativeButton(R.string.cancel, new CancelClickListener(this));
 		confirm.show();
 		confirm.create();
 	}
