@@ -69,7 +69,7 @@ public class HotspotClient extends Activity implements HotspotListener {
 	final int stateClosed = stateFailed+1;
 
     /**
-     * Records the state in the shared registry, then refreshes the player list.
+     * Empties the player's slot in the shared registry, then refreshes the player list.
      */
     private synchronized void playerLeft(int playerId) {
     	HotspotSettings.getInstance().clearSlot(playerId);
