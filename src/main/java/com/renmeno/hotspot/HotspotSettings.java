@@ -7,9 +7,9 @@ import android.preference.PreferenceManager;
 import android.text.format.Formatter;
 
 /**
- * The net-play registry: one session per player slot 0-3 and the
- * links behind them. Slot 0 is the host. clearSessions empties the lobby when a game starts but
- * keeps the links and the enabled players for the game.
+ * The net-play registry: one session per player slot 0-3 and the links behind them. Slot 0 is
+ * the host. clearSessions empties the lobby when a game starts but keeps the links and the
+ * enabled players for the game.
  */
 public class HotspotSettings {
 	public static final int PORT = 12045, WLAN_PORT = 12046, UDP_PORT = 12047;
