@@ -200,6 +200,8 @@ public class GameScreenTest {
 		slot(2, R.id.loadstate);
 		assertTrue(frame() < saved + 40);
 		assertEquals(2, mm.getPrefs().getLoadCount());
+		sav.delete(); // SaveSlotTest expects slot 2 empty
+		new File(StoragePaths.root, ".snap/kof_2.png").delete();
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class DownloadIPS extends Activity
 		new IpsExtractThread(this).start();
 	}
 
-	void finishPatch()
+	synchronized void finishPatch() // the handler and the unzip thread both call it
 	{
 		Intent data=new Intent();
 		data.putExtra("IPSCOUNT",ipsCount);
